@@ -1,0 +1,73 @@
+package androidx.room
+
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
+import app.fenralix.android.base.BaseActivity
+import app.fenralix.android.dao.CommonDao_Impl
+import app.fenralix.android.ui.activities.HomeActivity
+import kotlin.jvm.functions.Function1
+import kotlin.sequences.Sequence
+import util.AppLogger
+
+/**
+ * Stateless callback whose behaviour is picked by caseId. The DAO cases run queries on the given
+ * connection.
+ */
+class i(
+    @JvmField val caseId: Int,
+) : Function1<Any?, Any?> {
+    override fun invoke(p1: Any?): Any? {
+        var result1 = Unit
+        when (caseId) {
+            0 -> return RoomRawQuery.a(p1 as SQLiteStatement)
+            1 -> return TransactorKt.a(p1 as SQLiteStatement)
+            2 -> return TriggerBasedInvalidationTracker.c(p1 as SQLiteStatement)
+            3 -> return CommonDao_Impl.deleteAll(p1 as SQLiteConnection)
+            4 -> return CommonDao_Impl.getAll(p1 as SQLiteConnection)
+            5 -> return CommonDao_Impl.getCount(p1 as SQLiteConnection)
+            6 -> {
+                p1 as Sequence<*>
+                return p1.iterator()
+            }
+            7 -> return p1
+            8 -> return p1 == null
+            9 -> {
+                p1 as Boolean
+                // static read; makes sure BaseActivity is initialized
+                BaseActivity.stable
+                return result1
+            }
+            10 -> {
+                // Single quotes are doubled so the term stays inside the SQL string literal. For
+                // example, O'Neil becomes O''Neil. The % and _ characters still act as LIKE
+                // wildcards.
+                p1 as String
+                return "attributes_data LIKE '%${p1.replace("'", "''")}%'"
+            }
+            11 -> {
+                p1 as String
+                return "categories LIKE '%${p1.replace("'", "''")}%'"
+            }
+            12 -> {
+                p1 as String
+                return "tags LIKE '%${p1.replace("'", "''")}%'"
+            }
+            13 -> {
+                p1 as String
+                return p1
+            }
+            14 -> {
+                p1 as String
+                // HomeActivity.stable is read first so that class is initialized before
+                // currentText is set.
+                HomeActivity.stable
+                AppLogger.currentText = p1
+                return result1
+            }
+            else -> {
+                p1 as Boolean
+                return result1
+            }
+        }
+    }
+}

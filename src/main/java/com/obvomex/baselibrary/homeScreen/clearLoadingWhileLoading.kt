@@ -1,0 +1,12 @@
+package com.obvomex.baselibrary.homeScreen
+
+import androidx.compose.runtime.MutableState
+
+// A full screen load resets the load-more flag.
+private fun clearLoadingWhileLoading(
+    value: AMSHomeScreenComposeValue,
+    isLoadingMore: MutableState<Boolean>
+) {
+    // Stops a stale load-more spinner from surviving a full reload.
+    if (value.isLoading) setIsLoadingMore(isLoadingMore, false)
+}

@@ -1,0 +1,16 @@
+package com.obvomex.baselibrary.tagsCat
+
+import com.obvomex.baselibrary.custompages.AMSPageListValue
+
+/**
+ * Node tap handler bound to one entry, reporting through view.onItemClick.
+ */
+internal class CreateCategoryUIOneNodeTap(
+    private val view: AMSCategoryComposeView,
+    private val data: AMSPageListValue
+) : Function0<Unit> {
+
+    override fun invoke() {
+        view.onItemClick(data)
+    }
+}

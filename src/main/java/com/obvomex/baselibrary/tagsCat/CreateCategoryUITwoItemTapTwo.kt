@@ -1,0 +1,16 @@
+package com.obvomex.baselibrary.tagsCat
+
+import com.obvomex.baselibrary.custompages.AMSPageListValue
+
+/**
+ * Second tap handler; it also reports through view.onItemClick.
+ */
+internal class CreateCategoryUITwoItemTapTwo(
+    private val view: AMSCategoryComposeView,
+    private val data: AMSPageListValue
+) : Function0<Unit> {
+
+    override fun invoke() {
+        view.onItemClick(data)
+    }
+}
