@@ -214,10 +214,10 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : Repository> : F
 
         if (this.isAdded) {
             if (requireActivity() is HomeActivity) {
-                // The empty observer keeps the activity-scoped connection LiveData active for this
+                // The network monitor calls onReady again when the connection returns, for this
                 // view's lifetime.
                 ViewModelProvider(requireActivity()).get(NetworkViewModel::class.java).networkConnection?.observe(
-                    viewLifecycleOwner) { }
+                    viewLifecycleOwner) { androidx.room.e(this, 6).invoke(it) }
 
                 // Posted so onReady runs after the first layout pass. It only runs under
                 // HomeActivity.

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 
 /**
  * Callback that writes its String argument into the shared target reference. caseId picks the
- * branch. Branch 0 instead hands a List to AmbiguousColumnResolver.c and returns its result.
+ * branch.
  */
 class c(
     @JvmField val target: Ref.ObjectRef<Any?>,
@@ -16,7 +16,6 @@ class c(
         val result = Unit
         val target = target
         when (caseId) {
-            0 -> return AmbiguousColumnResolver.c(target, p1 as List<*>)
             // Cases 1-3 touch MainActivity.stable before the write, so that class is initialized
             // first. The else branch skips that read.
             1 -> {

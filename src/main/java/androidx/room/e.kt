@@ -15,7 +15,7 @@ import app.fenralix.android.ui.activities.EmptyActivity
 import screens.PostCategoryFragment
 import screens.IapOrderDetailsFragment
 import screens.MessageFragment
-import screens.SearchFragment
+import ui.SearchFragment
 import app.flow.SplashResultHandler
 import screens.NoticeFragment
 import screens.RequestFragment
@@ -35,26 +35,18 @@ import com.obvomex.baselibrary.utils.CommonUtils
 import com.google.android.material.internal.l_2
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import signals.AgeSignalsHelper
-import signals.SplashGate
+import agesignals.AgeSignalsHelper
+import agesignals.SplashGate
 import util.AppLogger
 import viewmodel.SharedViewModel
 import android.view.View
 import android.widget.Toast
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
-import androidx.room.support.AutoClosingRoomOpenHelper
-import androidx.sqlite.SQLiteConnection
-import androidx.sqlite.SQLiteStatement
-import androidx.sqlite.db.SupportSQLiteDatabase
 import java.util.ArrayList
 import java.util.HashMap
-import java.util.Locale
-import java.util.concurrent.Callable
-import kotlin.collections.z_2
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function1
-import kotlin.text.n_2
 import retrofit2.Response
 
 /**
@@ -69,10 +61,6 @@ class e(
         val result1 = Unit
         val target = target
         when (caseId) {
-            0 -> return CoroutinesRoom.a(target as Callable<*>, p1 as SQLiteConnection)
-            1 -> return RoomConnectionManager.a(target as RoomConnectionManager, p1 as SupportSQLiteDatabase)
-            2 -> return RoomSQLiteQuery.a(target as RoomSQLiteQuery, p1 as SQLiteStatement)
-            3 -> return AutoClosingRoomOpenHelper.AutoClosingSupportSQLiteDatabase.j(target as Locale, p1 as SupportSQLiteDatabase)
             4 -> {
                 p1 as SplashGate
                 // Delivery of the SplashGate result is posted to AgeSignalsHelper.mainHandler
@@ -88,7 +76,7 @@ class e(
                 p1 as Boolean?
                 if (p1 != null) {
                     val isNetworkAvailable = p1
-                    target as BaseFragment
+                    target as BaseFragment<*, *, *>
                     // onReady runs only when the network is up, the fragment is added and setup is
                     // done. All three must hold.
                     if (isNetworkAvailable && target.isAdded && target.isSetupDone) {
@@ -116,10 +104,6 @@ class e(
                     append(if (value === target) "(this Map)" else value.toString())
                 }.toString()
             }
-            9 -> {
-                p1 as Int
-                return (target as kotlin.text.g).b(p1)
-            }
             10 -> {
                 p1 as String
                 // PurchaseManager.reset runs before the error callback, so the callback sees a
@@ -139,10 +123,10 @@ class e(
                 p1 as Resource<*>?
                 target as ChangePasswordFragment
                 // The progress bar is hidden for every result, including null and loading states.
-                val progressBar = (target.getBinding() as FragmentChangePasswordBinding).progressBar
+                val progressBar = (target.binding as FragmentChangePasswordBinding).progressBar
                 progressBar.visibility = View.GONE
                 when (p1) {
-                    is Resource.Success -> {
+                    is Resource.Success<*> -> {
                         target.showResultDialog(
                             "Your password has been reset successfully",
                             "Account details changed successfully",
@@ -183,8 +167,8 @@ class e(
             }
             13 -> {
                 p1 as Resource<*>?
-                if (p1 is Resource.Success) {
-                    val binding = (target as EditProfileFragment).getBinding() as FragmentEditProfileBinding
+                if (p1 is Resource.Success<*>) {
+                    val binding = (target as EditProfileFragment).binding as FragmentEditProfileBinding
                     binding.progressBar.visibility = View.GONE
                     val data = p1.value as ProfileData
                     target.showResultDialog(
@@ -199,7 +183,7 @@ class e(
                     val updateProfileD = (target.viewModelLazy.value as SharedViewModel).profileUpdatedEvent
                     updateProfileD.setValue(true)
                 } else if (p1 is Resource.Failure) {
-                    val binding = (target as EditProfileFragment).getBinding() as FragmentEditProfileBinding
+                    val binding = (target as EditProfileFragment).binding as FragmentEditProfileBinding
                     binding.progressBar.visibility = View.GONE
                     val failure = p1 
                     if (failure.errorCode == 401) {
@@ -224,7 +208,7 @@ class e(
                         )
                     }
                 } else {
-                    val binding = (target as EditProfileFragment).getBinding() as FragmentEditProfileBinding
+                    val binding = (target as EditProfileFragment).binding as FragmentEditProfileBinding
                     binding.progressBar.visibility = View.GONE
                 }
                 return result1
@@ -256,7 +240,7 @@ class e(
                 val platform = p1.paymentPlatform
                 // Only platform values matching "ios" map to "iap_ios". Any other value, including
                 // null, maps to "iap_android".
-                val platformType = if (n_2.K((platform ?: "").lowercase(), "ios", false)) "iap_ios" else "iap_android"
+                val platformType = if ((platform ?: "").lowercase().equals("ios", false)) "iap_ios" else "iap_android"
                 val productUrl = target.getString(R.string.ams_label_website)
 
                 val productItem = AMSOrderProductItem(
@@ -286,7 +270,7 @@ class e(
                     !verificationStatus.equals("completed", ignoreCase = true)
                 )
 
-                val orderDetailsBinding = target.getBinding() as FragmentIapOrderDetailsBinding
+                val orderDetailsBinding = target.binding as FragmentIapOrderDetailsBinding
                 val composeView = orderDetailsBinding.orderDetailsComposeView
                 composeView.setContent(
                     composableLambdaInstance(925704637, true, ComposeContent(orderDetailsValue, 2))
@@ -315,14 +299,14 @@ class e(
                 p1 as Resource<*>?
                 target as PageListFragment
                 when (p1) {
-                    is Resource.Success -> {
+                    is Resource.Success<*> -> {
                         val value = p1.value
                         // A serialization failure shows the timeout view instead of crashing.
                         try {
                             val json = Gson().toJson(value)
                             target.renderPages(json)
                         } catch (e4: Exception) {
-                            val binding = target.getBinding() as FragmentPageListComposeBinding
+                            val binding = target.binding as FragmentPageListComposeBinding
                             binding.custAllPagesView.showTimeOut()
                         }
                     }
@@ -330,22 +314,22 @@ class e(
                         // With internet present the failure is shown as a timeout. Offline debug
                         // builds retry automatically.
                         if (CommonUtils.checkForInternet(target.requireContext())) {
-                            val binding = target.getBinding() as FragmentPageListComposeBinding
+                            val binding = target.binding as FragmentPageListComposeBinding
                             binding.custAllPagesView.showTimeOut()
                         } else if (target.isDebugBuild) {
                             target.onRefreshButtonClick()
                         } else {
-                            val binding = target.getBinding() as FragmentPageListComposeBinding
+                            val binding = target.binding as FragmentPageListComposeBinding
                             binding.custAllPagesView.showTimeOut()
                         }
                     }
                     else -> {
-                        val binding = target.getBinding() as FragmentPageListComposeBinding
+                        val binding = target.binding as FragmentPageListComposeBinding
                         binding.custAllPagesView.showTimeOut()
                     }
                 }
                 // The progress bar is hidden after every outcome.
-                val binding = target.getBinding() as FragmentPageListComposeBinding
+                val binding = target.binding as FragmentPageListComposeBinding
                 binding.custAllPagesView.hideProgressBar()
                 return result1
             }
@@ -358,7 +342,7 @@ class e(
                     return result1
                 }
                 when (p1) {
-                    is Resource.Success -> {
+                    is Resource.Success<*> -> {
                         val value = p1.value
                         val json = Gson().toJson(value)
                         try {
@@ -393,7 +377,7 @@ class e(
 
                             // Sorting is needed only when there is more than one group.
                             if (target.sortedGroups.size > 1) {
-                                z_2.J(target.sortedGroups, l_2(11))
+                                target.sortedGroups.sortWith(compareBy { it?.firstOrNull()?.name })
                             }
 
                             target.showCategories(target.sortedGroups as ArrayList<ArrayList<Categories>>)
@@ -403,19 +387,19 @@ class e(
                     }
                     is Resource.Failure -> {
                         if (CommonUtils.checkForInternet(target.requireContext())) {
-                            val binding = target.getBinding() as FragmentPostCategoryComposeBinding
+                            val binding = target.binding as FragmentPostCategoryComposeBinding
                             binding.custAllPagesView.showNoTimeOut()
                         } else if (target.isDebugBuild) {
                             target.onRefreshButtonClick()
                         } else {
-                            val binding = target.getBinding() as FragmentPostCategoryComposeBinding
+                            val binding = target.binding as FragmentPostCategoryComposeBinding
                             binding.custAllPagesView.showNoTimeOut()
                         }
                     }
                     else -> {
                         target.requireActivity()
                         AppLogger.log("Error - ${"Please try again later!"}")
-                        val binding = target.getBinding() as FragmentPostCategoryComposeBinding
+                        val binding = target.binding as FragmentPostCategoryComposeBinding
                         binding.custAllPagesView.showNoTimeOut()
                     }
                 }
@@ -436,10 +420,10 @@ class e(
                     return result1
                 }
                 target as ResetPasswordFragment
-                val binding = target.getBinding() as FragmentChangePasswordBinding
+                val binding = target.binding as FragmentChangePasswordBinding
                 binding.progressBar.visibility = View.GONE
                 when (p1) {
-                    is Resource.Success -> {
+                    is Resource.Success<*> -> {
                         target.showAlert(
                             "Password Reset",
                             "Your password has been reset successfully. Please log in again with your new password.",

@@ -1,17 +1,13 @@
 package androidx.room
 
-import androidx.sqlite.SQLiteConnection
-import androidx.sqlite.SQLiteStatement
 import app.fenralix.android.base.BaseActivity
-import app.fenralix.android.dao.CommonDao_Impl
 import app.fenralix.android.ui.activities.HomeActivity
 import kotlin.jvm.functions.Function1
 import kotlin.sequences.Sequence
 import util.AppLogger
 
 /**
- * Stateless callback whose behaviour is picked by caseId. The DAO cases run queries on the given
- * connection.
+ * Stateless callback whose behaviour is picked by caseId. 
  */
 class i(
     @JvmField val caseId: Int,
@@ -19,12 +15,6 @@ class i(
     override fun invoke(p1: Any?): Any? {
         var result1 = Unit
         when (caseId) {
-            0 -> return RoomRawQuery.a(p1 as SQLiteStatement)
-            1 -> return TransactorKt.a(p1 as SQLiteStatement)
-            2 -> return TriggerBasedInvalidationTracker.c(p1 as SQLiteStatement)
-            3 -> return CommonDao_Impl.deleteAll(p1 as SQLiteConnection)
-            4 -> return CommonDao_Impl.getAll(p1 as SQLiteConnection)
-            5 -> return CommonDao_Impl.getCount(p1 as SQLiteConnection)
             6 -> {
                 p1 as Sequence<*>
                 return p1.iterator()

@@ -3,9 +3,6 @@ package androidx.room
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import androidx.room.coroutines.AndroidSQLiteDriverConnectionPool
-import androidx.room.paging.CommonLimitOffsetImpl
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper
 import app.fenralix.android.MainActivity
 import app.fenralix.android.ui.activities.AuthActivity
 import com.obvomex.baselibrary.utils.CommonUtils
@@ -35,10 +32,6 @@ public class j_2(
      */
     override fun invoke(): Any? =
         when (kind) {
-            0 -> SharedSQLiteStatement.a(target as SharedSQLiteStatement)
-            1 -> AndroidSQLiteDriverConnectionPool.a(target as AndroidSQLiteDriverConnectionPool)
-            2 -> CommonLimitOffsetImpl.a(target as CommonLimitOffsetImpl)
-            3 -> FrameworkSQLiteOpenHelper.a(target as FrameworkSQLiteOpenHelper)
             4 -> {
                 // Forget the selected site and go back to the sign-in screen.
                 val activity = target as MainActivity

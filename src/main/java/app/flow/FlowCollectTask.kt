@@ -1,6 +1,6 @@
 package app.flow
 
-import app.adapter.BookmarkAdapter
+import viewmodel.BookmarkAdapter
 
 class FlowCollectTask(private val model: SplashViewModel) {
     suspend fun run() {

@@ -11,7 +11,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
-import app.agesignals.AgeSignalsHelper
+import agesignals.AgeSignalsHelper
 import app.fenralix.android.MainActivity
 import app.fenralix.android.MainApplication
 import app.fenralix.android.databinding.FragmentSplashBinding
@@ -23,12 +23,12 @@ import app.fenralix.android.ui.activities.AuthActivity
 import app.fenralix.android.dao.CaseDispatchFunction
 import app.helper.FailureLogger
 import app.helper.ScreenHelper
-import app.prefs.PreferenceUtils
+import prefs.PreferenceUtils
 import app.repository.PostsRepository
 import app.task.SettingsRetryTask
-import app.util.AppLogger
-import app.util.LayoutState
-import app.viewmodel.BookmarkAdapter
+import util.AppLogger
+import util.LayoutState
+import viewmodel.BookmarkAdapter
 import base.BaseFragment
 import com.obvomex.baselibrary.utils.AMSColorUtils
 import com.obvomex.baselibrary.utils.AMSLanguageUtils
@@ -37,15 +37,15 @@ import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.AppUpdateOptions
-import com.google.firebase.ktx.Firebase
-import com.google.firebase.messaging.ktx.messaging
+import com.google.firebase.Firebase
+import com.google.firebase.messaging.messaging
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.Locale
 
 class SplashFragment : BaseFragment<BookmarkAdapter, FragmentSplashBinding, PostsRepository>() {
 
-    lateinit var updateCallback: UpdateCallback
+    var updateCallback: UpdateCallback? = null
     val helper = ScreenHelper()
     var navigationDone = false
     var updateInProgress = false
@@ -73,7 +73,7 @@ class SplashFragment : BaseFragment<BookmarkAdapter, FragmentSplashBinding, Post
         // runs cannot start it a second time. It is never reset here, so the check runs at most
         // once per fragment instance.
         ageCheckStarted = true
-        AgeSignalsHelper.checkAgeSignals(requireActivity(), BooleanCallback(this, 0))
+        AgeSignalsHelper.checkAgeSignals(requireActivity(), SplashResultHandler(this, 0))
     }
 
     override fun getViewModelClass(): Class<BookmarkAdapter> = BookmarkAdapter::class.java
@@ -100,7 +100,7 @@ class SplashFragment : BaseFragment<BookmarkAdapter, FragmentSplashBinding, Post
             try {
                 val manager = AppUpdateManagerFactory.create(requireContext())
                 manager.appUpdateInfo
-                    .addOnSuccessListener(CaseDispatchFunction(7, this, manager))
+                    .addOnSuccessListener(io.sentry.util.a_2(CaseDispatchFunction(7, this, manager), 12))
                     .addOnFailureListener(FailureLogger(8))
             } catch (e: Exception) {
                 AppLogger.log(e)
@@ -155,6 +155,7 @@ class SplashFragment : BaseFragment<BookmarkAdapter, FragmentSplashBinding, Post
 
                 //get local bookmarks
                 val bookmarkList = APIData.getInstance().getBookmarkList(requireContext())
+                val pendingMap = HashMap<String, Any>(bookmarkList)
                 if (bookmarkList.isNotEmpty()) {
                     //create payload
                     for (item in bookmarkList) {
@@ -176,7 +177,7 @@ class SplashFragment : BaseFragment<BookmarkAdapter, FragmentSplashBinding, Post
                         payload["post_ids"] = addList as ArrayList<String>
                         viewModel.addBookmarks(
                             viewModel.authToken, API.amsMasterToken, payload,
-                            BookmarkSyncCallback(addList, bookmarkList, this, 0)
+                            BookmarkRemovalHandler(addList, pendingMap, this, 0)
                         )
                     }
 
@@ -185,7 +186,7 @@ class SplashFragment : BaseFragment<BookmarkAdapter, FragmentSplashBinding, Post
                         payload["post_ids"] = removeList as ArrayList<String>
                         viewModel.removeBookmarks(
                             viewModel.authToken, API.amsMasterToken, payload,
-                            BookmarkSyncCallback(removeList, bookmarkList, this, 1)
+                            BookmarkRemovalHandler(removeList, pendingMap, this, 1)
                         )
                     }
                 }
@@ -243,9 +244,9 @@ class SplashFragment : BaseFragment<BookmarkAdapter, FragmentSplashBinding, Post
 
         // Observers are attached after the requests are issued. LiveData still delivers the latest
         // value to a newly active observer, so a quick response is not lost.
-        viewModel.settingsResponse.observe(viewLifecycleOwner, BooleanCallback(this, 2))
-        viewModel.refreshResponse.observe(viewLifecycleOwner, BooleanCallback(this, 3))
-        viewModel.masterTokenResponse.observe(viewLifecycleOwner, BooleanCallback(this, 4))
+        viewModel.settingsResponse.observe(viewLifecycleOwner, SplashResultHandler(this, 4))
+        viewModel.refreshResponse.observe(viewLifecycleOwner, SplashResultHandler(this, 3))
+        viewModel.masterTokenResponse.observe(viewLifecycleOwner, SplashResultHandler(this, 2))
     }
 
     fun openNextScreen() {
@@ -258,7 +259,7 @@ class SplashFragment : BaseFragment<BookmarkAdapter, FragmentSplashBinding, Post
         if (isAdded && !requireActivity().supportFragmentManager.isStateSaved) addFragment(fragment)
     }
 
-    fun applyLanguage(sLang: String, languageCallback: BooleanCallback) {
+    fun applyLanguage(sLang: String, languageCallback: SplashResultHandler) {
         var isDownloadStart = false
         var selectedLang = sLang
         val defLang = PreferenceUtils.getValue(API.DEFAULT_LANG, requireContext())
@@ -401,7 +402,7 @@ class SplashFragment : BaseFragment<BookmarkAdapter, FragmentSplashBinding, Post
                         AppLogger.log("Language set")
                         scheduleNavigation()
                     } else {
-                        applyLanguage(defaultLang, BooleanCallback(this, 1))
+                        applyLanguage(defaultLang, SplashResultHandler(this, 1))
                     }
                 } else {
                     scheduleNavigation()

@@ -2,6 +2,7 @@ package app.repository
 
 import app.fenralix.android.entity.CategoryEntity
 import app.fenralix.android.network.response.Categories
+import util.AppLogger
 
 suspend fun PostsRepository.getAllCategories(masterToken: String): List<Categories>? {
     // Headers are built without a query string.

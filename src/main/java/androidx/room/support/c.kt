@@ -10,12 +10,8 @@ import android.os.Looper
 import androidx.compose.runtime.MutableState
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import androidx.room.RoomRawQuery
 import androidx.room.e
-import androidx.sqlite.SQLiteConnection
-import androidx.sqlite.db.SupportSQLiteDatabase
 import app.fenralix.android.dao.CaseDispatchFunction
-import app.fenralix.android.dao.CommonDao_Impl
 import app.fenralix.android.network.API
 import app.fenralix.android.ui.activities.EmptyActivity
 import com.obvomex.baselibrary.utils.AMSLanguageUtils
@@ -32,7 +28,7 @@ import prefs.PreferenceUtils
 import app.flow.BookmarkListFragment
 import app.flow.SplashFragment
 import app.flow.SplashResultHandler
-import ui.SplashTask
+import app.flow.SplashTask
 import util.AppLogger
 
 // A one-argument function whose body is chosen by kind.
@@ -51,20 +47,6 @@ public class c(
 
     override fun invoke(input: Any?): Any? =
         when (kind) {
-            0 ->
-                AutoClosingRoomOpenHelper.AutoClosingSupportSQLiteDatabase.m(
-                    label as String,
-                    owner as String,
-                    extra as Array<Any?>,
-                    input as SupportSQLiteDatabase
-                )
-            1 ->
-                CommonDao_Impl.runRawQuery(
-                    owner as CommonDao_Impl,
-                    label as String,
-                    extra as RoomRawQuery,
-                    input as SQLiteConnection
-                )
             2 -> {
                 val result = input as AgeSignalsAccessResult
                 val status = result.ageSignalsStatus()
@@ -146,7 +128,7 @@ public class c(
                 val fragment = label as SplashFragment
                 // The flag is cleared before the isAdded check, so a detached fragment still stops
                 // counting as checking.
-                fragment.isCheckingUpdate = false
+                fragment.navigationDone = false
                 if (fragment.isAdded) {
                     AppLogger.log("Update " + info.updateAvailability())
                     AppLogger.log("Update code " + info.availableVersionCode())
@@ -156,12 +138,12 @@ public class c(
                     // start, launch continues as if none existed.
                     if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(options)) {
                         AppLogger.log("Update available")
-                        if (!fragment.startUpdate(extra as AppUpdateManager, info, options, false)) {
-                            fragment.continueLaunch()
+                        if (!fragment.startImmediateUpdate(extra as AppUpdateManager, info, options, false)) {
+                            fragment.navigateToHome()
                         }
                     } else {
                         AppLogger.log("No Update available")
-                        fragment.continueLaunch()
+                        fragment.navigateToHome()
                     }
                 }
                 Unit

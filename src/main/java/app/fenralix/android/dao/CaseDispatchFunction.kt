@@ -6,11 +6,8 @@ import android.view.View
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.fragment.app.FragmentActivity
-import androidx.sqlite.SQLiteConnection
 
 import app.fenralix.android.MainActivity
-import app.fenralix.android.entity.PageDetailsEntity
-import app.fenralix.android.entity.PostDetailsEntity
 import app.fenralix.android.network.API
 import app.fenralix.android.network.APIData
 import app.fenralix.android.network.response.settingsResponse.SettingsResponse
@@ -40,7 +37,7 @@ import kotlinx.coroutines.launch
 
 import content.ComposeContentLambda
 
-import adapters.BookmarkAdapter
+import viewmodel.BookmarkAdapter
 
 /** Runs one of several callbacks, chosen by [caseIndex], using the two captured values. */
 class CaseDispatchFunction(
@@ -56,19 +53,6 @@ class CaseDispatchFunction(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(data: Any?): Any? {
         when (caseIndex) {
-            // Writes the post details on the connection Room supplies.
-            0 -> return CommonDao_Impl.insertPostDetailsOn(
-                first as CommonDao_Impl,
-                second as PostDetailsEntity,
-                data as SQLiteConnection
-            )
-
-            1 -> return CommonDao_Impl.insertPageDetailsOn(
-                first as CommonDao_Impl,
-                second as PageDetailsEntity,
-                data as SQLiteConnection
-            )
-
             // Starts a coroutine in the captured scope with the string callback; data is ignored.
             2 -> {
                 (first as CoroutineScope).launch(block = CallbackBlock(
@@ -186,12 +170,11 @@ class CaseDispatchFunction(
                     if (!info.isUpdateTypeAllowed(options)
                         || !fragment.startImmediateUpdate(second as AppUpdateManager, info, options, true)
                     ) {
-                        fragment.proceedWithoutUpdate()
+                        fragment.navigateToHome()
                     }
                 }
             }
         }
-        // Every case returns Unit except the two DAO cases, which return their insert results.
         return Unit
     }
 }

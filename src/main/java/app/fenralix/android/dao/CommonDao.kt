@@ -74,7 +74,7 @@ interface CommonDao {
     suspend fun getAllPages(): List<PagesEntity>?
 
     @Upsert
-    suspend fun insertCategories(list: List<CategoryEntity?>)
+    suspend fun insertCategories(list: List<CategoryEntity>)
 
     @Upsert
     suspend fun insertAttributes(list: List<AttributesEntity>)

@@ -1,6 +1,7 @@
 package com.obvomex.baselibrary.tagsCat
 
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.composableLambdaInstance
 
 import com.obvomex.baselibrary.custompages.AMSPageListValue
@@ -16,13 +17,16 @@ internal class CreateCategoryUIOneList(
      * One row per entry; an empty list gives an empty column.
      */
     override fun invoke(lazyColumn: LazyListScope) {
+        val itemContent = composableLambdaInstance(
+            -1540413501,
+            true,
+            CreateCategoryUIOneItems(amsPageListValue, hasBackground, view, isInverted)
+        )
+        // A cast of the ComposableLambda to the item-content type fails at runtime (Kotlin checks
+        // the arity of the first Function interface, 2), so it is invoked with the Composer.
         lazyColumn.items(
             count = amsPageListValue.size,
-            itemContent = composableLambdaInstance(
-                -1540413501,
-                true,
-                CreateCategoryUIOneItems(amsPageListValue, hasBackground, view, isInverted)
-            )
+            itemContent = { index -> itemContent(this, index, currentComposer, 0) }
         )
     }
 }

@@ -1,0 +1,6 @@
+package agesignals
+
+/**
+ * No verification is needed or age signals are unavailable: the splash goes on.
+ */
+object AgeSignalsFallback : SplashGate()

@@ -1,0 +1,53 @@
+package agesignals
+
+import android.os.Handler
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import androidx.room.e
+import androidx.room.support.c
+import app.flow.SplashResultHandler
+import com.google.android.play.agesignals.AgeSignalsAccessRequest
+import com.google.android.play.agesignals.AgeSignalsManagerFactory
+import com.google.gson.Gson
+import io.sentry.util.a_2
+import prefs.PreferenceUtils
+
+/**
+ * Google Play age signals for the splash. The gate result reaches the handler on the main thread
+ * as GateOpened or AgeSignalsFallback.
+ */
+object AgeSignalsHelper {
+
+    val gson = Gson()
+    val mainHandler = Handler(Looper.getMainLooper())
+
+    // Asks Play for access to the age signals; the answer is handled by support.c kind 2 and
+    // every failure falls back.
+    fun checkAgeSignals(activity: FragmentActivity, handler: SplashResultHandler) {
+        val callback = e(handler, 4)
+        val manager = AgeSignalsManagerFactory.create(activity)
+        val request = AgeSignalsAccessRequest.builder().setActivity(activity).build()
+        manager.requestAgeSignalsAccess(request)
+            .addOnSuccessListener(a_2(c(activity, callback, manager, 2), 4))
+            .addOnFailureListener(AgeSignalsFailureListener(callback, 1))
+    }
+
+    fun saveResult(activity: FragmentActivity, data: AgeSignalsData) {
+        PreferenceUtils.saveValue(gson.toJson(data), "age_signals_data", activity)
+    }
+
+    fun save(activity: FragmentActivity, data: AgeSignalsData) {
+        saveResult(activity, data)
+    }
+
+    // The values of com.google.android.play.agesignals.model.AgeSignalsStatus
+    fun describeStatus(status: Int?): String =
+        when (status) {
+            1 -> "SHARED"
+            2 -> "NOT_SHARED"
+            3 -> "VERIFICATION_REQUIRED"
+            else -> "UNSPECIFIED"
+        }
+
+    fun mapStatus(status: Int): String = describeStatus(status)
+}

@@ -1,0 +1,6 @@
+package agesignals
+
+/**
+ * Outcome of the age-signals check that the splash waits for.
+ */
+sealed class SplashGate

@@ -1,0 +1,10 @@
+package app.fenralix.android.base
+
+import androidx.appcompat.app.AppCompatActivity
+
+open class BaseActivity : AppCompatActivity() {
+    companion object {
+        @JvmField
+        val stable = 0
+    }
+}

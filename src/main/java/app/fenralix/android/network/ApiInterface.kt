@@ -1,0 +1,46 @@
+package app.fenralix.android.network
+
+import app.fenralix.android.network.response.Categories
+import app.fenralix.android.network.response.GetAllPostResponse
+import app.fenralix.android.network.response.InitApiResponse
+import app.fenralix.android.network.response.MasterTokenResponse
+import app.fenralix.android.network.response.settingsResponse.SettingsResponse
+import okhttp3.ResponseBody
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.HeaderMap
+import retrofit2.http.POST
+import retrofit2.http.Query
+import retrofit2.http.QueryMap
+
+/**
+ * Remote API. "AmsMasterToken" carries the master token, "Authorization" the user token; an HTTP
+ * error is thrown as retrofit2.HttpException.
+ */
+interface ApiInterface {
+
+    @POST("api/master-token")
+    suspend fun getMasterToken(@Body body: HashMap<String, String>): MasterTokenResponse
+
+    @GET("api/settings")
+    suspend fun getSettings(@HeaderMap headers: Map<String, String>): SettingsResponse
+
+    @GET("api/init")
+    suspend fun getInit(@HeaderMap headers: Map<String, String>): InitApiResponse
+
+    @POST("api/bookmarks/add")
+    suspend fun addBookmarks(@HeaderMap headers: Map<String, String>, @Body body: HashMap<String, Any>): ResponseBody
+
+    @POST("api/bookmarks/remove")
+    suspend fun removeBookmarks(@HeaderMap headers: Map<String, String>, @Body body: HashMap<String, Any>): ResponseBody
+
+    @GET("api/categories")
+    suspend fun getAllCategories(@HeaderMap headers: MutableMap<String, String>): List<Categories>
+
+    @GET("api/posts")
+    suspend fun getAllPostsQuery(
+        @Query("filter") filter: String,
+        @HeaderMap headers: MutableMap<String, String>,
+        @QueryMap options: HashMap<String, String>
+    ): GetAllPostResponse
+}

@@ -1,0 +1,6 @@
+package app.fenralix.android.network
+
+/**
+ * Held by every BaseFragment; the API services themselves are built by app.flow.ApiClientFactory.
+ */
+class RemoteDataSource

@@ -1,0 +1,6 @@
+package app.fenralix.android.network.response
+
+data class FeaturedMedia(
+    var url: String? = null,
+    var type: String? = null
+)

@@ -1,0 +1,45 @@
+package app.fenralix.android.network.response
+
+/**
+ * A post as the API returns it.
+ */
+data class GetAllPagesResponseList(
+    var id: String? = null,
+    var _id: String? = null,
+    var postId: String? = null,
+    var appId: Int? = null,
+    var userId: Int? = null,
+    var clientId: Int? = null,
+    var type: String? = null,
+    var title: String? = null,
+    var slug: String? = null,
+    var description: String? = null,
+    var content: ArrayList<Content>? = null,
+    var excerpt: String? = null,
+    var featuredMedia: FeaturedMedia? = null,
+    var sourceFile: String? = null,
+    var commentStatus: Int? = null,
+    var parentId: String? = null,
+    var status: String? = null,
+    var level: Int? = null,
+    var monetization: ArrayList<String>? = null,
+    var relatedTo: String? = null,
+    var showAuthor: Int? = null,
+    var showCategories: Int? = null,
+    var showTags: Int? = null,
+    var showRelatedPost: Int? = null,
+    var showPublishDate: Int? = null,
+    var authorData: AuthorData? = null,
+    var overridePostMasterSettings: Int? = null,
+    var categories: ArrayList<Categories>? = null,
+    var isFeatured: Int? = null,
+    var publishedImmediate: Int? = null,
+    var publishedAt: String? = null,
+    var tags: ArrayList<Tags>? = null,
+    var attributes: ArrayList<String>? = null,
+    var attributesData: ArrayList<AttributesData>? = null,
+    var isBookmarked: Int? = null,
+    var deletedAt: String? = null,
+    var updatedAt: String? = null,
+    var createdAt: String? = null
+)

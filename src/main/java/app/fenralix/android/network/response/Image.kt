@@ -1,0 +1,5 @@
+package app.fenralix.android.network.response
+
+data class Image(
+    var url: String? = null
+)

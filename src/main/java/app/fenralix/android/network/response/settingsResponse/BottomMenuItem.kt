@@ -1,0 +1,5 @@
+package app.fenralix.android.network.response.settingsResponse
+
+data class BottomMenuItem(
+    var item_position: Int? = null
+)

@@ -1,0 +1,100 @@
+package app.fenralix.android.ui.activities
+
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import app.fenralix.android.R
+import com.obvomex.baselibrary.titlebar.AMSTitleBar
+import com.obvomex.baselibrary.viewFragment.OnSubFragmentVisibleListener
+import ui.HomeFragment
+
+/**
+ * Hosts the home screen and the screens opened from it. Screens are stacked in one container:
+ * a new one is added over the current one, which is hidden, and removing the top one shows the
+ * one below again. The fragments' own back callbacks follow the hidden state.
+ */
+class HomeActivity : AppCompatActivity() {
+
+    lateinit var bottomBar: View
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_home)
+        bottomBar = findViewById(R.id.bottomBar)
+        findViewById<View>(R.id.bottomHome).setOnClickListener { backToHome() }
+
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fragmentContainer, HomeFragment())
+                .commit()
+        }
+    }
+
+    // Fragments of the container, in the order they were added; the last one is on top.
+    private fun stackedFragments(): List<Fragment> =
+        supportFragmentManager.fragments.filter { it.id == R.id.fragmentContainer }
+
+    private fun notifyVisible(fragment: Fragment) {
+        (fragment as? OnSubFragmentVisibleListener)?.onVisibleAgain()
+    }
+
+    fun showFragment(fragment: Fragment?) {
+        val fragmentManager = supportFragmentManager
+        if (fragmentManager.isStateSaved) return
+        val transaction = fragmentManager.beginTransaction()
+        stackedFragments().lastOrNull()?.let { transaction.hide(it) }
+        transaction.add(R.id.fragmentContainer, fragment!!)
+        transaction.runOnCommit { notifyVisible(fragment) }
+        transaction.commit()
+    }
+
+    fun removeFragment(fragment: Fragment) {
+        val fragmentManager = supportFragmentManager
+        if (fragmentManager.isStateSaved) return
+        val stack = stackedFragments()
+        val transaction = fragmentManager.beginTransaction().remove(fragment)
+        // Only removing the top screen uncovers another one.
+        if (stack.lastOrNull() === fragment) {
+            val previous = stack.getOrNull(stack.size - 2)
+            if (previous == null) {
+                transaction.commit()
+                finish()
+                return
+            }
+            transaction.show(previous)
+            transaction.runOnCommit { notifyVisible(previous) }
+        }
+        transaction.commit()
+    }
+
+    // Removes every screen above the home screen.
+    fun backToHome() {
+        val fragmentManager = supportFragmentManager
+        if (fragmentManager.isStateSaved) return
+        val stack = stackedFragments()
+        val home = stack.firstOrNull() ?: return
+        val transaction = fragmentManager.beginTransaction()
+        for (fragment in stack.drop(1)) {
+            transaction.remove(fragment)
+        }
+        transaction.show(home)
+        transaction.runOnCommit { notifyVisible(home) }
+        transaction.commit()
+    }
+
+    fun setBottomBarVisibility(visibility: Int) {
+        bottomBar.visibility = visibility
+    }
+
+    fun setTitleBarLeftButton(leftButton: AMSTitleBar.LeftButtonType, fragment: Fragment) {
+        if (leftButton == AMSTitleBar.LeftButtonType.BACK) {
+            removeFragment(fragment)
+        }
+    }
+
+    companion object {
+        @JvmField
+        val stable = 0
+    }
+}

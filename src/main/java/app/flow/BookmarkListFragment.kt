@@ -1,0 +1,95 @@
+package app.flow
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.MutableLiveData
+import androidx.room.j_2
+import androidx.room.support.c
+import app.fenralix.android.dao.CaseDispatchFunction
+import app.fenralix.android.databinding.FragmentPostBlogListBinding
+import app.fenralix.android.network.API
+import app.fenralix.android.network.APIData
+import app.fenralix.android.network.ApiInterface
+import app.fenralix.android.network.Resource
+import app.fenralix.android.network.response.GetAllPostResponse
+import app.repository.PostsRepository
+import base.BaseFragment
+import com.obvomex.baselibrary.titlebar.AMSTitleBar
+import com.obvomex.baselibrary.titlebar.AMSTitleBarListener
+import viewmodel.BookmarkAdapter
+
+class BookmarkListFragment : BaseFragment<BookmarkAdapter, FragmentPostBlogListBinding, PostsRepository>(),
+    AMSTitleBarListener {
+
+    lateinit var repository: PostsRepository
+    // The posts PostBlogListLoader fetched, bookmarked ones first.
+    val postsResponse = MutableLiveData<Resource<GetAllPostResponse>>()
+
+    val adapter: BookmarkAdapter
+        get() = viewModel
+
+    override fun getViewModelClass(): Class<BookmarkAdapter> = BookmarkAdapter::class.java
+
+    override fun createRepository(): PostsRepository =
+        PostsRepository(ApiClientFactory.buildApi(ApiInterface::class.java), database, networkManager)
+            .also { repository = it }
+
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentPostBlogListBinding =
+        FragmentPostBlogListBinding.inflate(inflater, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding.titleBarPosts.titleBarListener = this
+        // Title-bar buttons from the settings, then the list.
+        CaseDispatchFunction(6, APIData.instance.getSettingsData(requireContext()), this).invoke(true)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A bookmark may have changed on another screen.
+        BookmarkRefreshHandler(this, 1).invoke(Unit)
+    }
+
+    override fun onLeftButtonClick(leftButton: AMSTitleBar.LeftButtonType) {
+        handleTitleBarLeftButton(leftButton, this)
+    }
+
+    override fun onRightButtonClick(rightButton: AMSTitleBar.RightButtonType) {
+        if (rightButton == AMSTitleBar.RightButtonType.SEARCH) {
+            j_2(this, 13).invoke()
+        }
+    }
+
+    // Empties the list; the removals are stored as pending and then sent.
+    fun clearBookmarks() {
+        val pending = HashMap<String, Any>(APIData.instance.getBookmarkList(requireContext()))
+        for (postId in APIData.instance.getBookmarkData(requireContext())) {
+            pending[postId] = false
+        }
+        APIData.instance.saveBookmarkList(pending, requireContext())
+        BookmarkRefreshHandler(this, 0).invoke(true)
+        syncRemovals()
+    }
+
+    // Sends the pending removals of a logged-in user; the sent keys are then dropped from the
+    // pending map.
+    fun syncRemovals() {
+        val loginData = APIData.instance.getLoginData(requireContext()) ?: return
+        val pending = HashMap<String, Any?>(APIData.instance.getBookmarkList(requireContext()))
+        val keys = ArrayList(pending.filterValues { it == false }.keys)
+        if (keys.isEmpty()) return
+        val payload = HashMap<String, Any>()
+        payload["post_ids"] = keys
+        val onResult = c(keys, this, pending, 5)
+        viewModel.removeBookmarks("${loginData.token_type} ${loginData.access_token}", API.amsMasterToken, payload) {
+            onResult(it)
+        }
+    }
+
+    fun saveBookmarks(bookmarks: HashMap<String, Any?>) {
+        @Suppress("UNCHECKED_CAST")
+        APIData.instance.saveBookmarkList(bookmarks as HashMap<String, Any>, requireContext())
+    }
+}

@@ -1,0 +1,5 @@
+package com.obvomex.baselibrary.homeScreen
+
+data class AMSHomeScreenData(
+    var sections: List<AMSHomeScreenSectionData> = emptyList()
+)

@@ -1,0 +1,5 @@
+package com.obvomex.baselibrary.homeScreen
+
+data class AMSHomeScreenHeaderData(
+    var title: String? = null
+)

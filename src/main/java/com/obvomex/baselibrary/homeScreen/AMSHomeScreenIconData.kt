@@ -1,0 +1,5 @@
+package com.obvomex.baselibrary.homeScreen
+
+data class AMSHomeScreenIconData(
+    var iconName: String? = null
+)

@@ -1,0 +1,12 @@
+package com.obvomex.baselibrary.homeScreen
+
+/**
+ * One home screen section; identifier and position tell the listener which API call a
+ * load-more continues.
+ */
+data class AMSHomeScreenSectionData(
+    var identifier: String? = null,
+    var position: Int? = null,
+    var title: String? = null,
+    var postData: AMSHomeScreenPostObject? = null
+)

@@ -1,0 +1,6 @@
+package com.obvomex.baselibrary.model
+
+data class AMSColorModel(
+    var colorType: String? = null,
+    var colors: List<AMSColorItem> = emptyList()
+)

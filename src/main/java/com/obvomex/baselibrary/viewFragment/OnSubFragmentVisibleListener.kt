@@ -1,0 +1,5 @@
+package com.obvomex.baselibrary.viewFragment
+
+interface OnSubFragmentVisibleListener {
+    fun onVisibleAgain()
+}

@@ -1,0 +1,6 @@
+package core
+
+/**
+ * Common type of the data sources a screen hands to its view model through ViewModelFactory.
+ */
+interface Repository

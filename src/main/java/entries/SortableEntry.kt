@@ -1,0 +1,5 @@
+package entries
+
+interface SortableEntry {
+    val sortOrder: Int?
+}

@@ -1,0 +1,5 @@
+package keys
+
+interface SortKeyHolder {
+    val key: String?
+}

@@ -1,0 +1,5 @@
+package repository
+
+import core.Repository
+
+class LoginRepository : Repository

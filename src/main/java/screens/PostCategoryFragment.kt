@@ -1,0 +1,135 @@
+package screens
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.lifecycleScope
+import androidx.room.e
+import app.fenralix.android.databinding.FragmentPostCategoryComposeBinding
+import app.fenralix.android.network.APIData
+import app.fenralix.android.network.ApiInterface
+import app.fenralix.android.network.Resource
+import app.fenralix.android.network.response.Categories
+import app.flow.ApiClientFactory
+import app.repository.PostsRepository
+import app.repository.getAllCategories
+import base.BaseFragment
+import base.apiCall
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import viewmodel.BookmarkAdapter
+
+class PostCategoryFragment : BaseFragment<BookmarkAdapter, FragmentPostCategoryComposeBinding, PostsRepository>() {
+    var isStopped = false
+    var isViewDestroyed = false
+    var isLoading = false
+    var categoryMap = HashMap<String, Categories>()
+    var categoryList = ArrayList<Categories>()
+    var sortedGroups = ArrayList<ArrayList<Categories?>?>()
+    // level -> parent id -> the categories under that parent; the roots are at level 0 under "".
+    var levelMap = HashMap<Int, HashMap<String, ArrayList<Categories?>?>>()
+    val categoriesResponse = MutableLiveData<Resource<List<Categories>>?>()
+    lateinit var repository: PostsRepository
+    private lateinit var categoryRows: LinearLayout
+
+    override fun getViewModelClass(): Class<BookmarkAdapter> = BookmarkAdapter::class.java
+
+    override fun createRepository(): PostsRepository =
+        PostsRepository(ApiClientFactory.buildApi(ApiInterface::class.java), database, networkManager)
+            .also { repository = it }
+
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentPostCategoryComposeBinding =
+        FragmentPostCategoryComposeBinding.inflate(inflater, container, false)
+
+    override fun initViews() {
+        categoryRows = LinearLayout(requireContext())
+        categoryRows.orientation = LinearLayout.VERTICAL
+        val scrollView = ScrollView(requireContext())
+        scrollView.addView(categoryRows)
+        binding.custAllPagesView.addView(scrollView)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        isViewDestroyed = false
+        val showResult = e(this, 19)
+        categoriesResponse.observe(viewLifecycleOwner) { showResult(it) }
+        onRefreshButtonClick()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        isStopped = false
+    }
+
+    override fun onStop() {
+        super.onStop()
+        isStopped = true
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        isViewDestroyed = true
+    }
+
+    // Loads the categories again; a load already running is not doubled.
+    fun onRefreshButtonClick() {
+        if (isLoading) return
+        isLoading = true
+        val masterToken = APIData.instance.getMasterToken(requireContext())
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+            categoriesResponse.postValue(apiCall {
+                repository.getAllCategories(masterToken) ?: throw IllegalStateException("No categories available")
+            })
+        }
+    }
+
+    fun finishLoading() {
+        isLoading = false
+    }
+
+    fun addCategory(category: Categories, level: Int) {
+        categoryList.add(category)
+        levelMap.getOrPut(level) { HashMap() }.getOrPut(category.parent.orEmpty()) { ArrayList() }!!.add(category)
+    }
+
+    // Regroups the categories by depth once all are known: a category whose parent is not in the
+    // list is a root, the others go one level below their parent.
+    fun buildLevels() {
+        levelMap = HashMap()
+        for (category in categoryList) {
+            var level = 0
+            var parent = category.parent?.let { categoryMap[it] }
+            // The bound stops a parent cycle.
+            while (parent != null && level < categoryMap.size) {
+                level++
+                parent = parent.parent?.let { categoryMap[it] }
+            }
+            val parentKey = if (level == 0) "" else category.parent!!
+            levelMap.getOrPut(level) { HashMap() }.getOrPut(parentKey) { ArrayList() }!!.add(category)
+        }
+    }
+
+    fun showCategories(groups: ArrayList<ArrayList<Categories>>) {
+        categoryRows.removeAllViews()
+        for (group in groups) {
+            addRows(group, 0)
+        }
+    }
+
+    // One row per category, its children indented below it.
+    private fun addRows(categories: List<Categories?>, level: Int) {
+        for (category in categories) {
+            if (category == null) continue
+            val row = TextView(requireContext())
+            row.text = "    ".repeat(level) + category.name.orEmpty()
+            categoryRows.addView(row)
+            category.id?.let { id -> levelMap[level + 1]?.get(id)?.let { addRows(it, level + 1) } }
+        }
+    }
+}
