@@ -6,6 +6,7 @@ import app.fenralix.android.network.response.LoginData
 import app.fenralix.android.network.response.settingsResponse.SettingsResponse
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.obvomex.baselibrary.utils.AMSLanguageUtils
 import prefs.PreferenceUtils
 
 /**
@@ -37,6 +38,7 @@ class APIData private constructor() {
     fun getSettingsData(context: Context): SettingsResponse? {
         if (settingsData == null) {
             settingsData = fromJson(PreferenceUtils.getValue("settingsData", context), SettingsResponse::class.java)
+            AMSLanguageUtils.customTranslations = settingsData?.general1?.custom_translations.orEmpty()
         }
         return settingsData
     }

@@ -63,6 +63,7 @@ fun AMSHomeScreenSection(
                 )
             }
         }
+        section.webViewData?.let { AMSHomeScreenWebView(it, viewportHeightDp) }
     }
 }
 

@@ -8,5 +8,6 @@ data class AMSHomeScreenSectionData(
     var identifier: String? = null,
     var position: Int? = null,
     var title: String? = null,
-    var postData: AMSHomeScreenPostObject? = null
+    var postData: AMSHomeScreenPostObject? = null,
+    var webViewData: AMSHomeScreenWebViewData? = null
 )

@@ -17,7 +17,7 @@ object AMSLanguageUtils {
     /** The language texts are translated into; empty until a language model is ready. */
     private var targetLanguage = ""
 
-    /** Custom translations: text -> (language code or "all" -> translation). */
+    /** Custom translations from the app settings: text -> (language code or "all" -> translation). */
     var customTranslations: Map<String, Map<String, String>> = emptyMap()
 
     // Results are delivered on the main thread.
@@ -33,18 +33,15 @@ object AMSLanguageUtils {
 
     /**
      * Makes sure the model for languageCode is on the device, downloading it when missing. The
-     * callback gets true once the language can be used, and that language becomes the target.
+     * callback gets true once the language can be used; the caller makes it the target.
      */
     fun isLanguageAlreadyDownloaded(languageCode: String, callback: (Boolean) -> Unit) {
         if (languageCode in OnDeviceTranslator.downloadedModels) {
-            setDownloadedLanguage(languageCode)
             callback(true)
             return
         }
         scope.launch {
-            val downloaded = withContext(Dispatchers.IO) { OnDeviceTranslator.download(languageCode) }
-            if (downloaded) setDownloadedLanguage(languageCode)
-            callback(downloaded)
+            callback(withContext(Dispatchers.IO) { OnDeviceTranslator.download(languageCode) })
         }
     }
 

@@ -67,7 +67,7 @@ class EmptyActivity : AppCompatActivity() {
         }
         // Stores the language and then reports success through onResult.
         val onDownloaded = c(4, languageCode, this, onResult)
-        AMSLanguageUtils.isLanguageAlreadyDownloaded(languageCode) { onDownloaded.invoke(it) }
+        AMSLanguageUtils.isLanguageAlreadyDownloaded(languageCode) { if (it) onDownloaded.invoke(it) else onResult.invoke(false) }
     }
 
     // Starts the app again, so every screen is built in the new language.

@@ -16,6 +16,8 @@ data class General1(
     var default_language: String? = null,
     var enable_auto_translate: Int? = null,
     var enable_language_selection: Int? = null,
+    // Text -> (language code or "all" -> translation), looked up before the translation engine.
+    var custom_translations: Map<String, Map<String, String>>? = null,
     var force_app_to_update_latest_version: Int? = null,
     var login_settings: LoginSettings? = null
 )
