@@ -93,6 +93,7 @@ class StubApiServer(
         requests.add("$method $path")
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         synchronized(lock) {
+            if (method == "GET" && path in files) return sendFile(exchange, files.getValue(path))
             if (method == "POST" && path == "/api/master-token") {
                 val credentials = JsonParser.parseString(body.ifEmpty { "{}" }).asJsonObject
                 val id = credentials.get("client_id")?.asString
@@ -113,7 +114,7 @@ class StubApiServer(
             }
             val user = userOf(exchange)
             when {
-                method == "GET" && path == "/api/settings" -> send(exchange, 200, settings)
+                method == "GET" && path == "/api/settings" -> send(exchange, 200, settings.deepCopy().apply { addProperty("init_updated_at", settingsUpdatedAt) })
                 method == "GET" && path == "/api/init" -> {
                     val init = JsonObject()
                     init.add("_id", settings.get("_id"))
@@ -177,6 +178,16 @@ class StubApiServer(
         val bytes = gson.toJson(body).toByteArray(Charsets.UTF_8)
         exchange.responseHeaders.add("Content-Type", "application/json")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    // Plain files (e.g. fonts) that a test gives the server, served at their path without a token.
+    private val files = HashMap<String, ByteArray>()
+
+    fun addFile(path: String, bytes: ByteArray) = synchronized(lock) { files[path] = bytes }
+
+    private fun sendFile(exchange: HttpExchange, bytes: ByteArray) {
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
 }

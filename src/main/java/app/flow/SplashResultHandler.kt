@@ -160,7 +160,7 @@ class SplashResultHandler(private val fragment: SplashFragment, private val case
           APIData.instance.setSettingsData(null)
           val dataJson = Gson().toJson((resource as Resource.Success<SettingsResponse>).value)
           fragment.requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit().putString("settingsData", dataJson)
-            .apply()
+            .putString("init_timestamp", (resource as Resource.Success<SettingsResponse>).value.init_updated_at ?: "0").apply()
           APIData.instance.setLanguageEnabled(null)
           val settingsData = APIData.instance.getSettingsData(fragment.requireContext())
           val activity = fragment.requireActivity()

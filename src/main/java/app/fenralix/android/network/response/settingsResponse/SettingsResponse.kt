@@ -9,7 +9,9 @@ data class SettingsResponse(
     var general1: General1? = null,
     var billing: Billing? = null,
     var appearance: Appearance? = null,
-    var post_settings: PostSettings? = null
+    var post_settings: PostSettings? = null,
+    // compared with the init call's init_updated_at to tell whether the cached settings are current
+    var init_updated_at: String? = null
 )
 
 data class General1(
