@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.MutableLiveData
 import androidx.room.j_2
 import androidx.room.support.c
@@ -16,9 +17,11 @@ import app.fenralix.android.network.Resource
 import app.fenralix.android.network.response.GetAllPostResponse
 import app.repository.PostsRepository
 import base.BaseFragment
+import com.obvomex.baselibrary.custompost.AMSPostListValue
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.obvomex.baselibrary.titlebar.AMSTitleBarListener
 import viewmodel.BookmarkAdapter
+import viewmodel.SharedViewModel
 
 class BookmarkListFragment : BaseFragment<BookmarkAdapter, FragmentPostBlogListBinding, PostsRepository>(),
     AMSTitleBarListener {
@@ -42,6 +45,14 @@ class BookmarkListFragment : BaseFragment<BookmarkAdapter, FragmentPostBlogListB
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.titleBarPosts.titleBarListener = this
+        binding.postView.onRemoveBookmark = { removeBookmark(it) }
+        postsResponse.observe(viewLifecycleOwner) { result ->
+            if (result is Resource.Success) {
+                binding.postView.refreshAdapterData(result.value.listposts.orEmpty().map { AMSPostListValue(it.id ?: it.postId, it.title, it.authorData?.name) })
+            }
+        }
+        // A logout empties the stored bookmarks and the list.
+        activityViewModels<SharedViewModel>().value.logoutEvent.observe(viewLifecycleOwner, BookmarkRefreshHandler(this, 0))
         // Title-bar buttons from the settings, then the list.
         CaseDispatchFunction(6, APIData.instance.getSettingsData(requireContext()), this).invoke(true)
     }
@@ -62,14 +73,13 @@ class BookmarkListFragment : BaseFragment<BookmarkAdapter, FragmentPostBlogListB
         }
     }
 
-    // Empties the list; the removals are stored as pending and then sent.
-    fun clearBookmarks() {
+    // The removal is stored as pending, the list reloaded, and then the removal is sent.
+    fun removeBookmark(postId: String) {
         val pending = HashMap<String, Any>(APIData.instance.getBookmarkList(requireContext()))
-        for (postId in APIData.instance.getBookmarkData(requireContext())) {
-            pending[postId] = false
-        }
+        pending[postId] = false
         APIData.instance.saveBookmarkList(pending, requireContext())
-        BookmarkRefreshHandler(this, 0).invoke(true)
+        APIData.instance.setBookmarkData(requireContext(), ArrayList(APIData.instance.getBookmarkData(requireContext()) - postId))
+        BookmarkRefreshHandler(this, 1).invoke(Unit)
         syncRemovals()
     }
 

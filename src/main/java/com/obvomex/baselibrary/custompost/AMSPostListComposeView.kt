@@ -8,7 +8,10 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 
-/** Post list view; shows the bookmarked post ids it was given as plain text rows. */
+/**
+ * Post list view: one row per post, bookmarked ones marked; tapping a bookmarked row hands its id
+ * to [onRemoveBookmark].
+ */
 class AMSPostListComposeView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
@@ -16,6 +19,9 @@ class AMSPostListComposeView @JvmOverloads constructor(
 
     var bookmarkedIds: List<String> = emptyList()
         private set
+    var posts: List<AMSPostListValue> = emptyList()
+        private set
+    var onRemoveBookmark: ((String) -> Unit)? = null
 
     private val rows = LinearLayout(context)
 
@@ -26,13 +32,24 @@ class AMSPostListComposeView @JvmOverloads constructor(
         addView(scrollView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
+    fun refreshAdapterData(list: List<AMSPostListValue>) {
+        posts = ArrayList(list)
+        showRows()
+    }
+
     fun refreshAdapterDataString(list: List<String>) {
         bookmarkedIds = ArrayList(list)
+        showRows()
+    }
+
+    private fun showRows() {
         rows.removeAllViews()
         val padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, resources.displayMetrics).toInt()
-        for (id in bookmarkedIds) {
+        for (post in posts) {
             val row = TextView(context)
-            row.text = id
+            val id = post.postId.orEmpty()
+            row.text = if (id in bookmarkedIds) "\u2605 ${post.title}" else post.title
+            if (id in bookmarkedIds) row.setOnClickListener { onRemoveBookmark?.invoke(id) }
             row.setPadding(padding, padding, padding, padding)
             rows.addView(row)
         }

@@ -3,8 +3,11 @@ package app.fenralix.android.ui.activities
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.fenralix.android.R
+import app.fenralix.android.network.API
+import app.flow.BookmarkListFragment
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.obvomex.baselibrary.viewFragment.OnSubFragmentVisibleListener
 import ui.HomeFragment
@@ -23,6 +26,9 @@ class HomeActivity : AppCompatActivity() {
         setContentView(R.layout.activity_home)
         bottomBar = findViewById(R.id.bottomBar)
         findViewById<View>(R.id.bottomHome).setOnClickListener { backToHome() }
+        findViewById<View>(R.id.bottomBookmarks).setOnClickListener {
+            showFragment(BookmarkListFragment().apply { arguments = bundleOf(API.FROM_BOTTOM to true) })
+        }
 
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
