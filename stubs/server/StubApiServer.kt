@@ -132,6 +132,7 @@ class StubApiServer(
                     answer.add("post_ids", gson.toJsonTree(saved.toList()))
                     send(exchange, 200, answer)
                 }
+                method == "POST" && (path == "/api/login" || path.startsWith("/api/user/")) -> account(exchange, path, body, user)
                 else -> send(exchange, 404, message("Not found."))
             }
         }
@@ -178,5 +179,55 @@ class StubApiServer(
         exchange.responseHeaders.add("Content-Type", "application/json")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
+    }
+
+    // Accounts (id, name, email, password); a login issues a user token that names its account.
+    private val accounts = ArrayList<JsonObject>()
+    private val sessions = HashMap<String, JsonObject>()
+
+    fun addAccount(email: String, password: String, name: String) = synchronized(lock) {
+        accounts.add(gson.toJsonTree(mapOf("id" to "u${accounts.size + 1}", "name" to name, "email" to email, "password" to password)).asJsonObject)
+    }
+
+    fun passwordOf(email: String): String? = synchronized(lock) { accounts.find { it.get("email").asString == email }?.get("password")?.asString }
+
+    private fun account(exchange: HttpExchange, path: String, body: String, user: String?) {
+        val fields = JsonParser.parseString(body.ifEmpty { "{}" }).asJsonObject
+        fun field(name: String) = fields.get(name)?.asString.orEmpty()
+        val account = if (path == "/api/login") null else user?.let { sessions[it] } ?: return send(exchange, 401, message("Unauthenticated."))
+        // Every field the app sends is required.
+        fields.keySet().firstOrNull { field(it).isBlank() }?.let {
+            val answer = message("The ${it.replace('_', ' ')} field is required.")
+            answer.add("errors", gson.toJsonTree(listOf(mapOf("field" to it, "message" to answer.get("message").asString))))
+            return send(exchange, 422, answer)
+        }
+        when (path) {
+            "/api/login" -> {
+                val match = accounts.find { it.get("email").asString == field("email") && it.get("password").asString == field("password") }
+                    ?: return send(exchange, 422, message("These credentials do not match our records."))
+                val token = UUID.randomUUID().toString()
+                sessions[token] = match
+                users.add(token)
+                send(exchange, 200, gson.toJsonTree(mapOf("token_type" to "Bearer", "access_token" to token)))
+            }
+            "/api/user/profile" -> {
+                listOf("name", "email").forEach { account!!.addProperty(it, field(it)) }
+                send(exchange, 200, account!!.deepCopy().apply { remove("password") })
+            }
+            "/api/user/change-password" -> {
+                if (field("current_password") != account!!.get("password").asString) {
+                    return send(exchange, 422, message("The current password is incorrect."))
+                }
+                account.addProperty("password", field("new_password"))
+                send(exchange, 200, message("Password changed."))
+            }
+            "/api/user/reset-password" -> {
+                account!!.addProperty("password", field("password"))
+                // A reset ends every session of the account.
+                sessions.filterValues { it === account }.keys.forEach { sessions.remove(it); users.remove(it) }
+                send(exchange, 200, message("Password reset."))
+            }
+            else -> send(exchange, 404, message("Not found."))
+        }
     }
 }

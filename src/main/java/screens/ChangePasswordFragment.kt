@@ -27,6 +27,13 @@ class ChangePasswordFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        binding.submitButton.setOnClickListener {
+            binding.progressBar.visibility = View.VISIBLE
+            profileViewModel.changePassword(requireContext(), hashMapOf(
+                "current_password" to binding.currentPassword.text.toString(),
+                "new_password" to binding.newPassword.text.toString()
+            ))
+        }
         val resultObserver = e(this, 12)
         profileViewModel.changePasswordResponse.observe(viewLifecycleOwner) { resultObserver(it) }
     }

@@ -27,6 +27,13 @@ class EditProfileFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        binding.submitButton.setOnClickListener {
+            binding.progressBar.visibility = View.VISIBLE
+            profileViewModel.updateProfile(requireContext(), hashMapOf(
+                "name" to binding.name.text.toString(),
+                "email" to binding.email.text.toString()
+            ))
+        }
         val resultObserver = e(this, 13)
         profileViewModel.editProfileResponse.observe(viewLifecycleOwner) { resultObserver(it) }
     }

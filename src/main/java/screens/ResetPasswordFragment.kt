@@ -6,21 +6,28 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.room.e
-import androidx.viewbinding.ViewBinding
 import app.fenralix.android.databinding.FragmentChangePasswordBinding
-import ui.ProfileFragment
+import base.BaseFragment
+import repository.ProfileRepository
+import viewmodel.ProfileViewModel
 
-/**
- * A ProfileFragment, because its success action (j_2 case 17) logs out through the profile
- * screen's members.
- */
-class ResetPasswordFragment : ProfileFragment() {
+class ResetPasswordFragment : BaseFragment<ProfileViewModel, FragmentChangePasswordBinding, ProfileRepository>() {
 
-    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding =
+    override fun getViewModelClass(): Class<ProfileViewModel> = ProfileViewModel::class.java
+
+    override fun createRepository(): ProfileRepository = ProfileRepository()
+
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentChangePasswordBinding =
         FragmentChangePasswordBinding.inflate(inflater, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A reset sets a new password without the current one.
+        binding.currentPassword.visibility = View.GONE
+        binding.submitButton.setOnClickListener {
+            binding.progressBar.visibility = View.VISIBLE
+            viewModel.resetPassword(requireContext(), hashMapOf("password" to binding.newPassword.text.toString()))
+        }
         val resultObserver = e(this, 21)
         viewModel.resetPasswordResponse.observe(viewLifecycleOwner) { resultObserver(it) }
     }

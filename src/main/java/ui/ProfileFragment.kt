@@ -1,27 +1,53 @@
 package ui
 
+import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.LinearLayout
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Observer
 import androidx.room.j_2
 import androidx.viewbinding.ViewBinding
 import base.BaseFragment
+import prefs.PreferenceUtils
 import repository.ProfileRepository
+import screens.ChangePasswordFragment
+import screens.EditProfileFragment
+import screens.ResetPasswordFragment
+import util.SessionState
 import viewmodel.ProfileViewModel
+import viewmodel.SharedViewModel
 
-open class ProfileFragment : BaseFragment<ProfileViewModel, ViewBinding, ProfileRepository>() {
+class ProfileFragment : BaseFragment<ProfileViewModel, ViewBinding, ProfileRepository>() {
 
-    val accountViewModel: ProfileViewModel
-        get() = viewModel
+    private val sharedViewModel: SharedViewModel by activityViewModels()
 
     override fun getViewModelClass(): Class<ProfileViewModel> = ProfileViewModel::class.java
 
     override fun createRepository(): ProfileRepository = ProfileRepository()
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
-        val logoutButton = Button(inflater.context)
-        logoutButton.text = "Logout"
-        logoutButton.setOnClickListener { j_2(this, 17).invoke() }
-        return ViewBinding { logoutButton }
+        val layout = LinearLayout(inflater.context)
+        layout.orientation = LinearLayout.VERTICAL
+        listOf<Pair<String, () -> Any?>>(
+            "Edit profile" to { addFragment(EditProfileFragment()) },
+            "Change password" to { addFragment(ChangePasswordFragment()) },
+            "Reset password" to { addFragment(ResetPasswordFragment()) },
+            "Logout" to j_2(this, 17)
+        ).forEach { (label, action) ->
+            layout.addView(Button(inflater.context).apply { text = label; setOnClickListener { action() } })
+        }
+        return ViewBinding { layout }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // A session ended by a 401 (SafeApiCall) or by an account screen (logoutEvent) logs out
+        // here; the stored login being gone tells a current end from an earlier one.
+        val endSession = Observer<Any?> { if (!PreferenceUtils.isLoggedIn(requireContext())) j_2(this, 17).invoke() }
+        SessionState.loggedOut.observe(viewLifecycleOwner, endSession)
+        sharedViewModel.logoutEvent.observe(viewLifecycleOwner, endSession)
     }
 }

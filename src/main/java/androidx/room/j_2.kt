@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import app.fenralix.android.MainActivity
 import app.fenralix.android.ui.activities.AuthActivity
+import base.BaseFragment
 import com.obvomex.baselibrary.utils.CommonUtils
 import data.MyAppsPagingSource
 import prefs.PreferenceUtils
@@ -16,10 +17,10 @@ import ui.HomeFragment
 import ui.LoginFragment
 import ui.MyAppsFragment
 import ui.PostListFragment
-import ui.ProfileFragment
 import ui.SearchFragment
 import util.AppLogger
 import viewmodel.MyAppsViewModel
+import viewmodel.ProfileViewModel
 
 // A no-argument function whose body is chosen by kind.
 public class j_2(
@@ -125,13 +126,14 @@ public class j_2(
             }
             17 -> {
                 // Log out, then return to an existing login screen or open a new one.
-                val fragment = target as ProfileFragment
+                // The profile and the reset-password screen both log out here.
+                val fragment = target as BaseFragment<*, *, *>
                 // Login keys are removed and view model data cleared before any navigation, so the
                 // screens left on the stack no longer hold the session.
                 PreferenceUtils.removeValue(fragment.requireContext(), "isLoggedIn")
                 PreferenceUtils.removeValue(fragment.requireContext(), "login_data")
                 PreferenceUtils.removeValue(fragment.requireContext(), "user_profile_data")
-                fragment.accountViewModel.clearData()
+                (fragment.viewModel as ProfileViewModel).clearData()
                 val parentFragmentManager = fragment.parentFragmentManager
                 val fragments = parentFragmentManager.fragments
                 if (fragments.any { it is LoginFragment }) {

@@ -3,6 +3,8 @@ package app.fenralix.android.databinding
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.viewbinding.ViewBinding
@@ -11,6 +13,9 @@ import app.fenralix.android.R
 /** View binding for layout fragment_change_password, written by hand in the shape of a generated one. */
 class FragmentChangePasswordBinding private constructor(
     private val rootView: FrameLayout,
+    @JvmField val currentPassword: EditText,
+    @JvmField val newPassword: EditText,
+    @JvmField val submitButton: Button,
     @JvmField val progressBar: ProgressBar
 ) : ViewBinding {
 
@@ -30,6 +35,9 @@ class FragmentChangePasswordBinding private constructor(
         fun bind(rootView: View): FragmentChangePasswordBinding =
             FragmentChangePasswordBinding(
                 rootView as FrameLayout,
+                rootView.findViewById(R.id.currentPassword),
+                rootView.findViewById(R.id.newPassword),
+                rootView.findViewById(R.id.submitButton),
                 rootView.findViewById(R.id.progressBar)
             )
     }

@@ -2,7 +2,9 @@ package app.fenralix.android.network
 
 import app.fenralix.android.network.response.Categories
 import app.fenralix.android.network.response.GetAllPostResponse
+import app.fenralix.android.network.models.userProfile.ProfileData
 import app.fenralix.android.network.response.InitApiResponse
+import app.fenralix.android.network.response.LoginData
 import app.fenralix.android.network.response.MasterTokenResponse
 import app.fenralix.android.network.response.settingsResponse.SettingsResponse
 import okhttp3.ResponseBody
@@ -43,4 +45,16 @@ interface ApiInterface {
         @HeaderMap headers: MutableMap<String, String>,
         @QueryMap options: HashMap<String, String>
     ): GetAllPostResponse
+
+    @POST("api/login")
+    suspend fun login(@HeaderMap headers: Map<String, String>, @Body body: HashMap<String, String>): LoginData
+
+    @POST("api/user/change-password")
+    suspend fun changePassword(@HeaderMap headers: Map<String, String>, @Body body: HashMap<String, String>): ResponseBody
+
+    @POST("api/user/profile")
+    suspend fun updateProfile(@HeaderMap headers: Map<String, String>, @Body body: HashMap<String, String>): ProfileData
+
+    @POST("api/user/reset-password")
+    suspend fun resetPassword(@HeaderMap headers: Map<String, String>, @Body body: HashMap<String, String>): ResponseBody
 }
