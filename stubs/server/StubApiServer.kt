@@ -107,6 +107,11 @@ class StubApiServer(
                 answer.addProperty("token_type", "Bearer")
                 return send(exchange, 200, answer)
             }
+            // Apps are listed before any app (so any master token) is chosen: by the admin token alone.
+            if (method == "GET" && path == "/api/apps") {
+                val own = apps[exchange.requestHeaders.getFirst("Authorization")?.trim()?.substringAfterLast(' ')]
+                return if (own == null) send(exchange, 401, message("Unauthenticated.")) else send(exchange, 200, appsPage(own, query(exchange)))
+            }
             if (exchange.requestHeaders.getFirst("AmsMasterToken") !in masterTokens) {
                 // The app matches this text to recognise an invalid master token.
                 return send(exchange, 419, message("Unauthenticated. Invalid Master token."))
@@ -131,6 +136,17 @@ class StubApiServer(
                     val answer = message("Bookmarks updated.")
                     answer.add("post_ids", gson.toJsonTree(saved.toList()))
                     send(exchange, 200, answer)
+                }
+                method == "GET" && path.startsWith("/api/orders/") -> {
+                    if (user == null) return send(exchange, 401, message("Unauthenticated."))
+                    val order = orders[user]?.get(path.substringAfterLast('/')) ?: return send(exchange, 404, message("Order not found."))
+                    send(exchange, 200, order)
+                }
+                method == "POST" && path == "/api/requests" -> {
+                    val text = JsonParser.parseString(body.ifEmpty { "{}" }).asJsonObject.get("message")?.asString.orEmpty()
+                    if (text.isBlank()) return send(exchange, 422, message("The message field is required."))
+                    supportRequests.add(text)
+                    send(exchange, 200, message("Request received."))
                 }
                 else -> send(exchange, 404, message("Not found."))
             }
@@ -178,5 +194,30 @@ class StubApiServer(
         exchange.responseHeaders.add("Content-Type", "application/json")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private val orders = HashMap<String, LinkedHashMap<String, JsonObject>>()
+    private val apps = HashMap<String, ArrayList<JsonObject>>()
+    val supportRequests: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
+
+    /** Adds an order of the user [accessToken]; the JSON must have an "iapOrderId". */
+    fun addOrder(accessToken: String, json: String) = synchronized(lock) {
+        val order = JsonParser.parseString(json).asJsonObject
+        orders.getOrPut(accessToken) { LinkedHashMap() }[order.get("iapOrderId").asString] = order
+    }
+
+    /** Adds an app (JSON with a "name") to the admin with token [adminToken]. */
+    fun addApp(adminToken: String, json: String) = synchronized(lock) {
+        apps.getOrPut(adminToken) { ArrayList() }.add(JsonParser.parseString(json).asJsonObject)
+    }
+
+    // Name search, then skip/limit paging; total counts all matches.
+    private fun appsPage(own: List<JsonObject>, params: Map<String, String>): JsonObject {
+        val matches = own.filter { it.get("name").asString.contains(params["search"].orEmpty(), ignoreCase = true) }
+        val skip = params["skip"]?.toIntOrNull() ?: 0
+        val answer = JsonObject()
+        answer.add("apps", gson.toJsonTree(matches.drop(skip).take(params["limit"]?.toIntOrNull() ?: matches.size)))
+        answer.addProperty("total", matches.size)
+        return answer
     }
 }

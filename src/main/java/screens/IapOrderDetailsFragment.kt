@@ -8,16 +8,16 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.room.e
 import app.fenralix.android.databinding.FragmentIapOrderDetailsBinding
-import app.fenralix.android.network.models.order.OrderListResponse
+import app.fenralix.android.network.ApiInterface
+import app.flow.ApiClientFactory
 import base.ViewModelFactory
-import com.google.gson.Gson
 import repository.MyOrdersRepository
 import viewmodel.MyOrdersViewModel
 
-/** Shows one order, given as JSON in the "order_data" argument. */
+/** Shows the order whose id is in the "order_id" argument, as the server gives it. */
 class IapOrderDetailsFragment : Fragment() {
     lateinit var binding: FragmentIapOrderDetailsBinding
-    private val ordersViewModel: MyOrdersViewModel by viewModels { ViewModelFactory(MyOrdersRepository()) }
+    private val ordersViewModel: MyOrdersViewModel by viewModels { ViewModelFactory(MyOrdersRepository(ApiClientFactory.buildApi(ApiInterface::class.java))) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentIapOrderDetailsBinding.inflate(inflater, container, false)
@@ -26,9 +26,7 @@ class IapOrderDetailsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        arguments?.getString("order_data")?.let {
-            ordersViewModel.orderDetails.value = Gson().fromJson(it, OrderListResponse::class.java)
-        }
+        arguments?.getString("order_id")?.let { ordersViewModel.loadOrder(it, requireContext()) }
         val renderOrder = e(this, 14)
         ordersViewModel.orderDetails.observe(viewLifecycleOwner) { renderOrder(it) }
     }

@@ -1,24 +1,12 @@
 package ui
 
-import android.view.LayoutInflater
-import android.view.ViewGroup
-import android.widget.Button
 import androidx.room.j_2
-import androidx.viewbinding.ViewBinding
-import base.BaseFragment
-import repository.ProductDetailsRepository
-import viewmodel.ProductDetailsViewModel
+import app.fenralix.android.network.response.GetAllPagesResponseList
 
-class DetailFragment : BaseFragment<ProductDetailsViewModel, ViewBinding, ProductDetailsRepository>() {
+/** The post whose id is in the "post_id" argument, loaded again by the refresh button. */
+class DetailFragment : ContentFragment() {
+    override val refreshAction: () -> Any? get() = j_2(this, 15)
 
-    override fun getViewModelClass(): Class<ProductDetailsViewModel> = ProductDetailsViewModel::class.java
-
-    override fun createRepository(): ProductDetailsRepository = ProductDetailsRepository()
-
-    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
-        val refreshButton = Button(inflater.context)
-        refreshButton.text = "Refresh"
-        refreshButton.setOnClickListener { j_2(this, 15).invoke() }
-        return ViewBinding { refreshButton }
-    }
+    override fun render(posts: List<GetAllPagesResponseList>) =
+        posts.filter { it.id == arguments?.getString("post_id") }.joinToString("\n") { "${it.title}\n${it.excerpt.orEmpty()}" }
 }

@@ -2,13 +2,21 @@ package viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.fenralix.android.MainApplication
+import app.fenralix.android.network.APIData
+import app.fenralix.android.network.Resource
+import app.fenralix.android.network.response.GetAllPostResponse
+import base.apiCall
+import kotlinx.coroutines.launch
 import repository.ProductDetailsRepository
 
 class ProductDetailsViewModel(val repository: ProductDetailsRepository) : ViewModel() {
-    // Counts the reload requests; the screens observe it to load their data again.
-    val refreshCount = MutableLiveData(0)
+    val posts = MutableLiveData<Resource<GetAllPostResponse>>()
 
+    // Loads the posts again with the stored master token; the screens observe the result.
     fun refresh() {
-        refreshCount.value = (refreshCount.value ?: 0) + 1
+        val headers = hashMapOf("AmsMasterToken" to APIData.getInstance().getMasterToken(MainApplication.appContext))
+        viewModelScope.launch { posts.value = apiCall { repository.getPosts(headers) } }
     }
 }

@@ -43,4 +43,22 @@ interface ApiInterface {
         @HeaderMap headers: MutableMap<String, String>,
         @QueryMap options: HashMap<String, String>
     ): GetAllPostResponse
+
+    @GET("api/orders/{id}")
+    suspend fun getOrder(
+        @retrofit2.http.Path("id") id: String,
+        @HeaderMap headers: Map<String, String>
+    ): app.fenralix.android.network.models.order.OrderListResponse
+
+    @POST("api/requests")
+    suspend fun sendRequest(@HeaderMap headers: Map<String, String>, @Body body: HashMap<String, Any>): retrofit2.Response<ResponseBody>
+
+    // Apps of the admin signed in to a demo build, by offset.
+    @GET("api/apps")
+    suspend fun getApps(
+        @HeaderMap headers: Map<String, String>,
+        @Query("search") search: String,
+        @Query("skip") skip: Int,
+        @Query("limit") limit: Int
+    ): com.google.gson.JsonObject
 }
