@@ -11,7 +11,10 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -19,6 +22,10 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
 import app.fenralix.android.MainActivity
 import app.fenralix.android.network.API
+import app.fenralix.android.ui.activities.HomeActivity
+import screens.PageListFragment
+import screens.PostCategoryFragment
+import ui.SearchFragment
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,6 +44,7 @@ class AppStart {
         for (i in 1..3) {
             server.addPost("""{"id":"p$i","title":"Post number $i","status":"publish"}""")
             server.addCategory("""{"id":"c$i","name":"Category $i","slug":"category-$i","parent":"0"}""")
+            server.addPage("""{"id":"g$i","title":"Page number $i","type":"page"}""")
         }
         API.BASE_URL = server.start()
         API.AMS_CLIENT_ID = "demo-client"
@@ -58,12 +66,28 @@ class AppStart {
                 activity = Robolectric.buildActivity(cls, next).setup().get()
             }
         }
+        // The category list, the page list and a search, each opened over the home screen.
+        val home = activity as HomeActivity
+        for (screen in listOf(PostCategoryFragment(), PageListFragment(), SearchFragment())) {
+            home.showFragment(screen)
+            home.supportFragmentManager.executePendingTransactions()
+            ((screen.view as? ViewGroup)?.getChildAt(0) as? EditText)?.run {
+                setText("number")
+                onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            }
+            repeat(30) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                Thread.sleep(20)
+            }
+            println(describe(home))
+            save(home, "target/screens/${++shots}-${screen.javaClass.simpleName}.png")
+        }
         server.stop()
     }
 
     private var shots = 0
 
-    private fun describe(activity: Activity): String {
+    fun describe(activity: Activity): String {
         val fragments = (activity as? FragmentActivity)?.supportFragmentManager?.fragments
             ?.filter { it.isVisible }?.joinToString { it.javaClass.simpleName } ?: ""
         val texts = ArrayList<String>()
@@ -71,10 +95,15 @@ class AppStart {
         return "== ${activity.javaClass.name} [$fragments]\n" + texts.joinToString("\n") { "   $it" }
     }
 
+    @OptIn(ExperimentalComposeUiApi::class)
     private fun collect(view: View, texts: MutableList<String>) {
         if (view.visibility != View.VISIBLE) return
         if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString())
-        if (view is ViewRootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode, texts)
+        if (view is ViewRootForTest) {
+            // Compose lays out when drawn, which the host does not do by itself.
+            view.measureAndLayoutForTest()
+            collect(view.semanticsOwner.unmergedRootSemanticsNode, texts)
+        }
         if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), texts)
     }
 
@@ -94,6 +123,8 @@ class AppStart {
 
     companion object {
         const val SETTINGS = """{"_id":"settings-1","general1":{"default_language":"en","enable_language_selection":0},
-            "post_settings":{"enablePostSearch":1,"enableBookmarking":1,"showBookmarkIconOnPostListingPage":1}}"""
+            "post_settings":{"enablePostSearch":1,"enableBookmarking":1,"showBookmarkIconOnPostListingPage":1},
+            "home_screen_settings":{"sections":[{"identifier":"latest","title":"Latest posts","position":2},
+            {"identifier":"featured","title":"Featured","layout":"text-on-image-caraousel","position":1}]}}"""
     }
 }

@@ -132,6 +132,14 @@ class StubApiServer(
                     answer.add("post_ids", gson.toJsonTree(saved.toList()))
                     send(exchange, 200, answer)
                 }
+                method == "GET" && path == "/api/pages" -> {
+                    val params = query(exchange)
+                    val skip = params["skip"]?.toIntOrNull() ?: 0
+                    val answer = JsonObject()
+                    answer.add("listposts", gson.toJsonTree(pages.drop(skip).take(params["limit"]?.toIntOrNull() ?: pages.size)))
+                    answer.addProperty("postCount", pages.size)
+                    send(exchange, 200, answer)
+                }
                 else -> send(exchange, 404, message("Not found."))
             }
         }
@@ -179,4 +187,8 @@ class StubApiServer(
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
+
+    private val pages = ArrayList<JsonObject>()
+
+    fun addPage(json: String) = synchronized(lock) { pages.add(JsonParser.parseString(json).asJsonObject) }
 }

@@ -4,68 +4,94 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
-import android.widget.ScrollView
-import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.lifecycleScope
 import androidx.room.e
 import app.fenralix.android.databinding.FragmentPageListComposeBinding
+import app.fenralix.android.network.API
+import app.fenralix.android.network.APIData
 import app.fenralix.android.network.ApiInterface
 import app.fenralix.android.network.Resource
 import app.fenralix.android.network.response.GetAllPagesResponseList
+import app.fenralix.android.network.response.GetAllPostResponse
 import app.flow.ApiClientFactory
 import app.repository.PostsRepository
 import base.BaseFragment
+import base.apiCall
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
+import com.obvomex.baselibrary.custompages.AMSPageListValue
+import com.obvomex.baselibrary.tagsCat.AMSCategoryComposeView
+import com.obvomex.baselibrary.tagsCat.AMSCategoryListener
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import viewmodel.BookmarkAdapter
 
-class PageListFragment : BaseFragment<BookmarkAdapter, FragmentPageListComposeBinding, PostsRepository>() {
-    // Result of the pages request; each one is rendered or shown as a timeout.
+class PageListFragment : BaseFragment<BookmarkAdapter, FragmentPageListComposeBinding, PostsRepository>(),
+    AMSCategoryListener {
+    // Result of each pages request; each one is rendered or shown as a timeout.
     val pagesResponse = MutableLiveData<Resource<*>?>()
-    var pagesJson = ""
-    private lateinit var pageRows: LinearLayout
+    // The pages shown so far and the server's total; load more continues after them.
+    val pages = ArrayList<GetAllPagesResponseList>()
+    var pageCount = 0
+    var isLoading = false
+    lateinit var repository: PostsRepository
+    lateinit var pageListView: AMSCategoryComposeView
 
     override fun getViewModelClass(): Class<BookmarkAdapter> = BookmarkAdapter::class.java
 
     override fun createRepository(): PostsRepository =
         PostsRepository(ApiClientFactory.buildApi(ApiInterface::class.java), database, networkManager)
+            .also { repository = it }
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentPageListComposeBinding =
         FragmentPageListComposeBinding.inflate(inflater, container, false)
 
     override fun initViews() {
-        pageRows = LinearLayout(requireContext())
-        pageRows.orientation = LinearLayout.VERTICAL
-        val scrollView = ScrollView(requireContext())
-        scrollView.addView(pageRows)
-        binding.custAllPagesView.addView(scrollView)
+        pageListView = AMSCategoryComposeView(requireContext())
+        pageListView.amsCategoryListener = this
+        binding.custAllPagesView.addView(pageListView)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val showPages = e(this, 18)
-        pagesResponse.observe(viewLifecycleOwner) { showPages(it) }
+        pagesResponse.observe(viewLifecycleOwner) {
+            isLoading = false
+            showPages(it)
+        }
+        onRefreshButtonClick()
     }
 
+    // Appends one answer's pages to those shown.
     fun renderPages(json: String) {
-        val type = object : TypeToken<List<GetAllPagesResponseList>>() {}.type
-        val pages: List<GetAllPagesResponseList> = Gson().fromJson(json, type)
-        pagesJson = json
-        pageRows.removeAllViews()
-        for (page in pages) {
-            val row = TextView(requireContext())
-            row.text = page.title.orEmpty()
-            pageRows.addView(row)
+        val response = Gson().fromJson(json, GetAllPostResponse::class.java)
+        pages.addAll(response.listposts.orEmpty())
+        pageCount = response.postCount
+        pageListView.setPageList(pages.map { AMSPageListValue(it.id, it.title) })
+    }
+
+    // Loads the pages again from the first one.
+    fun onRefreshButtonClick() {
+        pages.clear()
+        loadPages()
+    }
+
+    private fun loadPages() {
+        isLoading = true
+        val headers = PostsRepository.buildHeaders(repository, null, 2)
+        headers["AmsMasterToken"] = APIData.instance.getMasterToken(requireContext())
+        val options = hashMapOf("skip" to pages.size.toString(), "limit" to API.POST_LIMIT.toString())
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+            pagesResponse.postValue(apiCall { repository.apiClientFactory.getAllPages(headers, options) })
         }
     }
 
-    // Shows the last pages again, or the timeout when none arrived yet.
-    fun onRefreshButtonClick() {
-        if (pagesJson.isNotEmpty()) {
-            renderPages(pagesJson)
-        } else {
-            binding.custAllPagesView.showTimeOut()
-        }
+    // Nothing in the app names a screen for a page.
+    override fun onItemClick(item: AMSPageListValue) {}
+
+    override fun onNodeClick(item: AMSPageListValue) {}
+
+    override fun onLoadMoreRequested() {
+        if (!isLoading && pages.size < pageCount) loadPages()
     }
 }

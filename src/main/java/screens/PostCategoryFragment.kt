@@ -4,9 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
-import android.widget.ScrollView
-import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.room.e
@@ -20,11 +17,15 @@ import app.repository.PostsRepository
 import app.repository.getAllCategories
 import base.BaseFragment
 import base.apiCall
+import com.obvomex.baselibrary.custompages.AMSPageListValue
+import com.obvomex.baselibrary.tagsCat.AMSCategoryComposeView
+import com.obvomex.baselibrary.tagsCat.AMSCategoryListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import viewmodel.BookmarkAdapter
 
-class PostCategoryFragment : BaseFragment<BookmarkAdapter, FragmentPostCategoryComposeBinding, PostsRepository>() {
+class PostCategoryFragment : BaseFragment<BookmarkAdapter, FragmentPostCategoryComposeBinding, PostsRepository>(),
+    AMSCategoryListener {
     var isStopped = false
     var isViewDestroyed = false
     var isLoading = false
@@ -35,7 +36,7 @@ class PostCategoryFragment : BaseFragment<BookmarkAdapter, FragmentPostCategoryC
     var levelMap = HashMap<Int, HashMap<String, ArrayList<Categories?>?>>()
     val categoriesResponse = MutableLiveData<Resource<List<Categories>>?>()
     lateinit var repository: PostsRepository
-    private lateinit var categoryRows: LinearLayout
+    lateinit var categoryView: AMSCategoryComposeView
 
     override fun getViewModelClass(): Class<BookmarkAdapter> = BookmarkAdapter::class.java
 
@@ -47,11 +48,9 @@ class PostCategoryFragment : BaseFragment<BookmarkAdapter, FragmentPostCategoryC
         FragmentPostCategoryComposeBinding.inflate(inflater, container, false)
 
     override fun initViews() {
-        categoryRows = LinearLayout(requireContext())
-        categoryRows.orientation = LinearLayout.VERTICAL
-        val scrollView = ScrollView(requireContext())
-        scrollView.addView(categoryRows)
-        binding.custAllPagesView.addView(scrollView)
+        categoryView = AMSCategoryComposeView(requireContext())
+        categoryView.amsCategoryListener = this
+        binding.custAllPagesView.addView(categoryView)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -116,20 +115,19 @@ class PostCategoryFragment : BaseFragment<BookmarkAdapter, FragmentPostCategoryC
     }
 
     fun showCategories(groups: ArrayList<ArrayList<Categories>>) {
-        categoryRows.removeAllViews()
-        for (group in groups) {
-            addRows(group, 0)
-        }
+        categoryView.setPageList(groups.flatMap { group -> group.map { pageValue(it, 0) } })
     }
 
-    // One row per category, its children indented below it.
-    private fun addRows(categories: List<Categories?>, level: Int) {
-        for (category in categories) {
-            if (category == null) continue
-            val row = TextView(requireContext())
-            row.text = "    ".repeat(level) + category.name.orEmpty()
-            categoryRows.addView(row)
-            category.id?.let { id -> levelMap[level + 1]?.get(id)?.let { addRows(it, level + 1) } }
-        }
-    }
+    // A category with the categories one level below it as its children.
+    private fun pageValue(category: Categories, level: Int): AMSPageListValue =
+        AMSPageListValue(category.id, category.name, levelMap[level + 1]?.get(category.id)
+            ?.filterNotNull()?.map { pageValue(it, level + 1) }.orEmpty())
+
+    // Nothing in the app names a screen for a category; a node tap opens or closes it in the view.
+    override fun onItemClick(item: AMSPageListValue) {}
+
+    override fun onNodeClick(item: AMSPageListValue) {}
+
+    // All categories come in one answer.
+    override fun onLoadMoreRequested() {}
 }

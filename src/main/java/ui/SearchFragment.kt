@@ -1,36 +1,41 @@
 package ui
 
-import android.os.Bundle
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.room.e
-import app.fenralix.android.base.AppDatabase
+import androidx.viewbinding.ViewBinding
 import app.fenralix.android.network.APIData
 import app.fenralix.android.network.ApiInterface
-import app.fenralix.android.network.NetworkManager
 import app.fenralix.android.network.Resource
 import app.fenralix.android.network.response.GetAllPostResponse
 import app.flow.ApiClientFactory
 import app.repository.PostsRepository
 import app.repository.getAllPosts
+import base.BaseFragment
 import base.apiCall
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import viewmodel.BookmarkAdapter
 
 /** Post search: the query typed in the field is sent as the "search" option of the posts call. */
-class SearchFragment : Fragment() {
+class SearchFragment : BaseFragment<BookmarkAdapter, ViewBinding, PostsRepository>() {
     var searchQuery = ""
     val searchResult = MutableLiveData<Resource<GetAllPostResponse>>()
+    lateinit var repository: PostsRepository
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun getViewModelClass(): Class<BookmarkAdapter> = BookmarkAdapter::class.java
+
+    override fun createRepository(): PostsRepository =
+        PostsRepository(ApiClientFactory.buildApi(ApiInterface::class.java), database, networkManager)
+            .also { repository = it }
+
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         val layout = LinearLayout(inflater.context)
         layout.orientation = LinearLayout.VERTICAL
         val queryInput = EditText(inflater.context)
@@ -51,15 +56,11 @@ class SearchFragment : Fragment() {
                 ""
             }
         }
-        return layout
+        return ViewBinding { layout }
     }
 
     fun search() {
-        val context = requireContext()
-        val repository = PostsRepository(
-            ApiClientFactory.buildApi(ApiInterface::class.java), AppDatabase.getInstance(context), NetworkManager(context)
-        )
-        val masterToken = APIData.instance.getMasterToken(context)
+        val masterToken = APIData.instance.getMasterToken(requireContext())
         val options = hashMapOf("search" to searchQuery)
         val query = searchQuery
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {

@@ -43,4 +43,11 @@ interface ApiInterface {
         @HeaderMap headers: MutableMap<String, String>,
         @QueryMap options: HashMap<String, String>
     ): GetAllPostResponse
+
+    // A page of the pages (listposts), with skip and limit options; postCount counts them all.
+    @GET("api/pages")
+    suspend fun getAllPages(
+        @HeaderMap headers: MutableMap<String, String>,
+        @QueryMap options: HashMap<String, String>
+    ): GetAllPostResponse
 }

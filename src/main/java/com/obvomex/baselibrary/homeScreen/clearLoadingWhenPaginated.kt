@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Any positive revision means a page arrived or failed, so the pending load-more ends either way.
  */
-private fun clearLoadingWhenPaginated(
+internal fun clearLoadingWhenPaginated(
     value: AMSHomeScreenComposeValue,
     isLoadingMore: MutableState<Boolean>
 ) {

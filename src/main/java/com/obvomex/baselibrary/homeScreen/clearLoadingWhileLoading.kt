@@ -3,7 +3,7 @@ package com.obvomex.baselibrary.homeScreen
 import androidx.compose.runtime.MutableState
 
 // A full screen load resets the load-more flag.
-private fun clearLoadingWhileLoading(
+internal fun clearLoadingWhileLoading(
     value: AMSHomeScreenComposeValue,
     isLoadingMore: MutableState<Boolean>
 ) {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 /**
  * Asks the listener for the next page once the list nears the bottom.
  */
-private fun loadMoreOnScroll(
+internal fun loadMoreOnScroll(
     value: AMSHomeScreenComposeValue,
     sections: List<AMSHomeScreenSectionData>,
     isScrolledNearBottom: State<Boolean>,

@@ -9,7 +9,8 @@ data class SettingsResponse(
     var general1: General1? = null,
     var billing: Billing? = null,
     var appearance: Appearance? = null,
-    var post_settings: PostSettings? = null
+    var post_settings: PostSettings? = null,
+    var home_screen_settings: HomeScreenSettings? = null
 )
 
 data class General1(
