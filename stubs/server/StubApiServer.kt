@@ -150,6 +150,14 @@ class StubApiServer(
                     supportRequests.add(text)
                     send(exchange, 200, message("Request received."))
                 }
+                method == "GET" && path == "/api/pages" -> {
+                    val params = query(exchange)
+                    val skip = params["skip"]?.toIntOrNull() ?: 0
+                    val answer = JsonObject()
+                    answer.add("listposts", gson.toJsonTree(pages.drop(skip).take(params["limit"]?.toIntOrNull() ?: pages.size)))
+                    answer.addProperty("postCount", pages.size)
+                    send(exchange, 200, answer)
+                }
                 else -> send(exchange, 404, message("Not found."))
             }
         }
@@ -282,4 +290,8 @@ class StubApiServer(
         answer.addProperty("total", matches.size)
         return answer
     }
+
+    private val pages = ArrayList<JsonObject>()
+
+    fun addPage(json: String) = synchronized(lock) { pages.add(JsonParser.parseString(json).asJsonObject) }
 }

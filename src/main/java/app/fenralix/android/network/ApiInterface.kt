@@ -75,4 +75,11 @@ interface ApiInterface {
         @Query("skip") skip: Int,
         @Query("limit") limit: Int
     ): com.google.gson.JsonObject
+
+    // A page of the pages (listposts), with skip and limit options; postCount counts them all.
+    @GET("api/pages")
+    suspend fun getAllPages(
+        @HeaderMap headers: MutableMap<String, String>,
+        @QueryMap options: HashMap<String, String>
+    ): GetAllPostResponse
 }

@@ -2,7 +2,7 @@ package com.obvomex.baselibrary.homeScreen
 
 /**
  * One home screen section; identifier and position tell the listener which API call a
- * load-more continues.
+ * load-more continues. layout names a carousel kind, or null for a list.
  */
 data class AMSHomeScreenSectionData(
     var identifier: String? = null,
@@ -10,4 +10,5 @@ data class AMSHomeScreenSectionData(
     var title: String? = null,
     var postData: AMSHomeScreenPostObject? = null,
     var webViewData: AMSHomeScreenWebViewData? = null
+    var layout: String? = null
 )
