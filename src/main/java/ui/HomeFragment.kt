@@ -24,6 +24,7 @@ import com.obvomex.baselibrary.homeScreen.AMSHomeScreenData
 import com.obvomex.baselibrary.homeScreen.AMSHomeScreenListener
 import com.obvomex.baselibrary.homeScreen.AMSHomeScreenPostObject
 import com.obvomex.baselibrary.homeScreen.AMSHomeScreenSectionData
+import com.obvomex.baselibrary.homeScreen.AMSHomeScreenWebViewData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -65,7 +66,8 @@ class HomeFragment : BaseFragment<BookmarkAdapter, ViewBinding, PostsRepository>
                 hasMore = page != null && page.listposts.orEmpty().size < page.postCount
                 AMSHomeScreenSectionData(
                     section["identifier"] as String?, index, section["title"] as String?,
-                    AMSHomeScreenPostObject(postItems(page)), section["layout"] as String?
+                    AMSHomeScreenPostObject(postItems(page)), (section["web_url"] as String?)?.let { AMSHomeScreenWebViewData(webUrl = it) },
+                    section["layout"] as String?
                 )
             }
             homeValue.value = homeValue.value.copy(

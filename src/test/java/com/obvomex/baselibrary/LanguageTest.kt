@@ -35,9 +35,6 @@ class LanguageTest {
             .putExtra("languageName", name).putExtra("languageTitle", title)
     )
 
-    @org.junit.Before
-    fun englishSource() = AMSLanguageUtils.setSourceLanguage(languageCode = "en")
-
     private fun stored() = listOf("languageName", "languageTitle", API.LANG).map { PreferenceUtils.getValue(it, context) }
 
     @Test

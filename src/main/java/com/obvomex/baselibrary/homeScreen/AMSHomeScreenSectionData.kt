@@ -9,6 +9,6 @@ data class AMSHomeScreenSectionData(
     var position: Int? = null,
     var title: String? = null,
     var postData: AMSHomeScreenPostObject? = null,
-    var webViewData: AMSHomeScreenWebViewData? = null
+    var webViewData: AMSHomeScreenWebViewData? = null,
     var layout: String? = null
 )

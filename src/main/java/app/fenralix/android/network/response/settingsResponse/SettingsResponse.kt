@@ -11,7 +11,7 @@ data class SettingsResponse(
     var appearance: Appearance? = null,
     var post_settings: PostSettings? = null,
     // compared with the init call's init_updated_at to tell whether the cached settings are current
-    var init_updated_at: String? = null
+    var init_updated_at: String? = null,
     var home_screen_settings: HomeScreenSettings? = null
 )
 
