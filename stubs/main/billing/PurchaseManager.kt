@@ -3,11 +3,10 @@ package billing
 import androidx.room.e
 
 /**
- * Stand-in for the billing service, which can't be had here: it answers "unpaid". Only a test's
- * own call sets [isPaid]; every purchase ends on the billing-unavailable error path.
+ * Stand-in for the billing service, which can't be had here: it answers "unpaid", so every
+ * purchase ends on the billing-unavailable error path.
  */
 object PurchaseManager {
-    var isPaid = false
     var pendingProductId: String? = null
 
     fun purchase(productId: String, callback: PurchaseErrorCallback) {
