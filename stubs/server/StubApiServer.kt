@@ -41,9 +41,9 @@ class StubApiServer(
     val baseUrl: String
         get() = "http://127.0.0.1:${server!!.address.port}/"
 
-    /** Starts on a free port (or [port]) and returns the base URL. */
-    fun start(port: Int = 0): String {
-        val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+    /** Starts on a free port and returns the base URL. */
+    fun start(): String {
+        val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         http.createContext("/") { exchange ->
             try {
                 handle(exchange)

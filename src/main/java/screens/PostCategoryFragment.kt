@@ -92,9 +92,9 @@ class PostCategoryFragment : BaseFragment<BookmarkAdapter, FragmentPostCategoryC
         isLoading = false
     }
 
+    // The levels are worked out by buildLevels once every category is added.
     fun addCategory(category: Categories, level: Int) {
         categoryList.add(category)
-        levelMap.getOrPut(level) { HashMap() }.getOrPut(category.parent.orEmpty()) { ArrayList() }!!.add(category)
     }
 
     // Regroups the categories by depth once all are known: a category whose parent is not in the

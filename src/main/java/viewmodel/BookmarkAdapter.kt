@@ -105,7 +105,7 @@ class BookmarkAdapter(val repository: SplashRepository) : ViewModel() {
     }
 
     fun updateBookmarks(list: List<String>) {
-        bookmarkList = ArrayList(list)
+        setBookmarks(list)
     }
 
     private fun masterTokenHeaders(masterToken: String): Map<String, String> =

@@ -7,7 +7,7 @@ import kotlin.sequences.Sequence
 import util.AppLogger
 
 /**
- * Stateless callback whose behaviour is picked by caseId. 
+ * Stateless callback whose behaviour is picked by caseId.
  */
 class i(
     @JvmField val caseId: Int,

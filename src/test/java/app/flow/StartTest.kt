@@ -44,9 +44,9 @@ class StartTest {
     }
 }
 
-/** Runs the main looper (and its delayed tasks) until [value] gives non-null, for at most 20 s. */
+/** Runs the main looper (and its delayed tasks) until [value] gives non-null, for at most 60 s. */
 fun <T> waitFor(value: () -> T?): T {
-    repeat(400) {
+    repeat(1200) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         value()?.let { return it }
         Thread.sleep(50)

@@ -1,17 +1,21 @@
 package app.fenralix.android.network
 
+import app.fenralix.android.network.models.order.OrderListResponse
+import app.fenralix.android.network.models.userProfile.ProfileData
 import app.fenralix.android.network.response.Categories
 import app.fenralix.android.network.response.GetAllPostResponse
-import app.fenralix.android.network.models.userProfile.ProfileData
 import app.fenralix.android.network.response.InitApiResponse
 import app.fenralix.android.network.response.LoginData
 import app.fenralix.android.network.response.MasterTokenResponse
 import app.fenralix.android.network.response.settingsResponse.SettingsResponse
+import com.google.gson.JsonObject
 import okhttp3.ResponseBody
+import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap
 import retrofit2.http.POST
+import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
 
@@ -60,12 +64,12 @@ interface ApiInterface {
 
     @GET("api/orders/{id}")
     suspend fun getOrder(
-        @retrofit2.http.Path("id") id: String,
+        @Path("id") id: String,
         @HeaderMap headers: Map<String, String>
-    ): app.fenralix.android.network.models.order.OrderListResponse
+    ): OrderListResponse
 
     @POST("api/requests")
-    suspend fun sendRequest(@HeaderMap headers: Map<String, String>, @Body body: HashMap<String, Any>): retrofit2.Response<ResponseBody>
+    suspend fun sendRequest(@HeaderMap headers: Map<String, String>, @Body body: HashMap<String, Any>): Response<ResponseBody>
 
     // Apps of the admin signed in to a demo build, by offset.
     @GET("api/apps")
@@ -74,7 +78,7 @@ interface ApiInterface {
         @Query("search") search: String,
         @Query("skip") skip: Int,
         @Query("limit") limit: Int
-    ): com.google.gson.JsonObject
+    ): JsonObject
 
     // A page of the pages (listposts), with skip and limit options; postCount counts them all.
     @GET("api/pages")

@@ -1,5 +1,3 @@
 package com.obvomex.baselibrary.homeScreen
 
-data class AMSHomeScreenHeaderData(
-    var title: String? = null
-)
+class AMSHomeScreenHeaderData

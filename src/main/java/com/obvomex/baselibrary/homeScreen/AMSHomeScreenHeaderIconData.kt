@@ -1,5 +1,3 @@
 package com.obvomex.baselibrary.homeScreen
 
-data class AMSHomeScreenHeaderIconData(
-    var iconName: String? = null
-)
+class AMSHomeScreenHeaderIconData

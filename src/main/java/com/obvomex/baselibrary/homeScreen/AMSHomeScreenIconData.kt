@@ -1,5 +1,3 @@
 package com.obvomex.baselibrary.homeScreen
 
-data class AMSHomeScreenIconData(
-    var iconName: String? = null
-)
+class AMSHomeScreenIconData

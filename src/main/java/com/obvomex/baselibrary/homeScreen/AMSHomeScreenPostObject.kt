@@ -5,7 +5,6 @@ data class AMSHomeScreenPostObject(
 ) {
     data class AMSHomeScreenPostItemData(
         var id: String? = null,
-        var title: String? = null,
-        var imageUrl: String? = null
+        var title: String? = null
     )
 }

@@ -1,6 +1,3 @@
 package com.obvomex.baselibrary.model
 
-data class AMSColorModel(
-    var colorType: String? = null,
-    var colors: List<AMSColorItem> = emptyList()
-)
+class AMSColorModel

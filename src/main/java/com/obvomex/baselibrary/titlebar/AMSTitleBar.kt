@@ -10,24 +10,20 @@ import android.widget.TextView
 import app.fenralix.android.R
 
 /**
- * Title bar: a left button, the title, and one button per right button type. Clicks go to
- * [titleBarListener].
+ * Title bar: one button per right button type, at the end. Clicks go to [titleBarListener].
  */
 class AMSTitleBar @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : LinearLayout(context, attrs) {
 
-    enum class LeftButtonType { NONE, BACK }
+    enum class LeftButtonType { BACK }
 
     enum class RightButtonType { SEARCH, BOOK }
 
     var titleBarListener: AMSTitleBarListener? = null
 
-    private val leftButton: TextView
-    private val titleView: TextView
     private val rightButtons: LinearLayout
-    private var leftButtonType = LeftButtonType.NONE
 
     init {
         orientation = HORIZONTAL
@@ -35,28 +31,11 @@ class AMSTitleBar @JvmOverloads constructor(
         val padding = dp(8)
         setPadding(padding, padding, padding, padding)
 
-        leftButton = textButton(context.getString(R.string.ams_title_bar_back))
-        leftButton.visibility = View.GONE
-        leftButton.setOnClickListener { titleBarListener?.onLeftButtonClick(leftButtonType) }
-        addView(leftButton)
-
-        titleView = TextView(context)
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
-        titleView.setPadding(padding, 0, padding, 0)
-        addView(titleView, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+        addView(View(context), LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
 
         rightButtons = LinearLayout(context)
         rightButtons.orientation = HORIZONTAL
         addView(rightButtons)
-    }
-
-    fun setTitleText(title: String) {
-        titleView.text = title
-    }
-
-    fun setLeftButton(type: LeftButtonType) {
-        leftButtonType = type
-        leftButton.visibility = if (type == LeftButtonType.NONE) View.GONE else View.VISIBLE
     }
 
     // Replaces the right buttons with one button per type, in the order given.

@@ -37,7 +37,7 @@ class EmptyActivity : AppCompatActivity() {
     var languageTitle = ""
     var languageCode = ""
 
-    // Read by the download content; set when the download has finished.
+    // Set by the download result (support.c case 3); the download content shows downloadProgress.
     val isDownloaded: MutableState<Boolean> = mutableStateOf(false)
     val downloadProgress: MutableState<Float> = mutableStateOf(0f)
 
