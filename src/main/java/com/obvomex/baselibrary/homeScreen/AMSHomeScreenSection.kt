@@ -79,7 +79,7 @@ fun AMSHomePostTextOnImageItem(
     contentScale: ContentScale,
     modifier: Modifier,
 ) {
-    Box(modifier = modifier.background(previewColor), contentAlignment = Alignment.BottomStart) {
+    Box(modifier = modifier.background(Color.DarkGray), contentAlignment = Alignment.BottomStart) {
         Text(text = item.title.orEmpty(), color = Color.White, modifier = Modifier.padding(12.dp))
     }
 }
