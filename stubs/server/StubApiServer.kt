@@ -169,12 +169,15 @@ class StubApiServer(
         return if (token in users) token else null
     }
 
-    // Title search by the filter or search parameter, then skip/limit paging; postCount counts all matches.
+    // Title search by the filter or search parameter, the category by the categories parameter (a
+    // post names its categories), then skip/limit paging; postCount counts all matches.
     private fun postsPage(params: Map<String, String>, user: String?): JsonObject {
         val terms = listOfNotNull(params["filter"], params["search"]).filter { it.isNotBlank() }
+        val category = params["categories"]
         val matches = posts.values.filter { post ->
             val title = post.get("title")?.takeIf { !it.isJsonNull }?.asString ?: ""
-            terms.all { title.contains(it, ignoreCase = true) }
+            terms.all { title.contains(it, ignoreCase = true) } &&
+                (category == null || post.getAsJsonArray("categories")?.any { it.asJsonObject.get("id")?.asString == category } == true)
         }
         val skip = params["skip"]?.toIntOrNull() ?: 0
         val limit = params["limit"]?.toIntOrNull() ?: matches.size

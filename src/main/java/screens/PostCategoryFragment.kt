@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.room.e
@@ -22,6 +23,7 @@ import com.obvomex.baselibrary.tagsCat.AMSCategoryComposeView
 import com.obvomex.baselibrary.tagsCat.AMSCategoryListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import ui.PostListFragment
 import viewmodel.BookmarkAdapter
 
 class PostCategoryFragment : BaseFragment<BookmarkAdapter, FragmentPostCategoryComposeBinding, PostsRepository>(),
@@ -123,8 +125,10 @@ class PostCategoryFragment : BaseFragment<BookmarkAdapter, FragmentPostCategoryC
         AMSPageListValue(category.id, category.name, levelMap[level + 1]?.get(category.id)
             ?.filterNotNull()?.map { pageValue(it, level + 1) }.orEmpty())
 
-    // Nothing in the app names a screen for a category; a node tap opens or closes it in the view.
-    override fun onItemClick(item: AMSPageListValue) {}
+    // A tapped category opens its posts; a node tap opens or closes it in the view.
+    override fun onItemClick(item: AMSPageListValue) {
+        addFragment(PostListFragment().apply { arguments = bundleOf("categories" to item.itemId) })
+    }
 
     override fun onNodeClick(item: AMSPageListValue) {}
 

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.room.e
+import app.fenralix.android.R
 import app.fenralix.android.network.APIData
 import app.fenralix.android.network.ApiInterface
 import app.flow.ApiClientFactory
@@ -27,7 +28,7 @@ class RequestFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         messageInput = EditText(inflater.context)
         val sendButton = Button(inflater.context)
-        sendButton.text = "Send"
+        sendButton.setText(R.string.send)
         sendButton.setOnClickListener { sendRequest() }
         return LinearLayout(inflater.context).apply {
             orientation = LinearLayout.VERTICAL
@@ -53,6 +54,6 @@ class RequestFragment : Fragment() {
     }
 
     fun onRequestSuccess() {
-        Toast.makeText(requireContext(), "Request sent", Toast.LENGTH_SHORT).show()
+        Toast.makeText(requireContext(), R.string.request_sent, Toast.LENGTH_SHORT).show()
     }
 }

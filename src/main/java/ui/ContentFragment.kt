@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.room.j_2
 import androidx.viewbinding.ViewBinding
+import app.fenralix.android.R
 import app.fenralix.android.network.ApiInterface
 import app.fenralix.android.network.Resource
 import app.fenralix.android.network.response.GetAllPagesResponseList
@@ -30,7 +31,7 @@ open class ContentFragment : BaseFragment<ProductDetailsViewModel, ViewBinding, 
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         val refreshButton = Button(inflater.context)
-        refreshButton.text = "Refresh"
+        refreshButton.setText(R.string.refresh)
         refreshButton.setOnClickListener { refreshAction() }
         contentText = TextView(inflater.context)
         val root = LinearLayout(inflater.context)

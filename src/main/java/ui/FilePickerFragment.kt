@@ -9,6 +9,7 @@ import android.widget.Button
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.room.j_2
+import app.fenralix.android.R
 
 class FilePickerFragment : Fragment() {
 
@@ -17,7 +18,7 @@ class FilePickerFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val pickButton = Button(inflater.context)
-        pickButton.text = "Choose file"
+        pickButton.setText(R.string.choose_file)
         // Asks for the image and camera permissions that are still missing.
         pickButton.setOnClickListener { j_2(this, 11).invoke() }
         return pickButton

@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding
 import app.fenralix.android.R
 import app.fenralix.android.network.APIData
 import app.fenralix.android.network.Resource
+import app.fenralix.android.network.models.userProfile.ProfileData
 import base.BaseFragment
 import com.google.gson.Gson
 import prefs.PreferenceUtils
@@ -20,6 +21,8 @@ import repository.LoginRepository
 import viewmodel.LoginViewModel
 
 class LoginFragment : BaseFragment<LoginViewModel, ViewBinding, LoginRepository>() {
+    // The email of the last login sent.
+    private var email = ""
 
     override fun getViewModelClass(): Class<LoginViewModel> = LoginViewModel::class.java
 
@@ -28,12 +31,13 @@ class LoginFragment : BaseFragment<LoginViewModel, ViewBinding, LoginRepository>
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         val layout = LinearLayout(inflater.context)
         layout.orientation = LinearLayout.VERTICAL
-        val (email, password) = listOf("Email", "Password").map { EditText(inflater.context).apply { hint = it; layout.addView(this) } }
+        val (emailInput, password) = listOf(R.string.email, R.string.password).map { EditText(inflater.context).apply { setHint(it); layout.addView(this) } }
         password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         val login = Button(inflater.context)
-        login.text = "Login"
+        login.setText(R.string.login)
         login.setOnClickListener {
-            viewModel.login(APIData.instance.getMasterToken(requireContext()), email.text.toString(), password.text.toString())
+            email = emailInput.text.toString()
+            viewModel.login(APIData.instance.getMasterToken(requireContext()), email, password.text.toString())
         }
         layout.addView(login)
         return ViewBinding { layout }
@@ -45,8 +49,10 @@ class LoginFragment : BaseFragment<LoginViewModel, ViewBinding, LoginRepository>
             if (result is Resource.Success) {
                 PreferenceUtils.saveValue(Gson().toJson(result.value), "login_data", requireContext())
                 PreferenceUtils.saveValue("true", "isLoggedIn", requireContext())
-                // The login screen stays below the profile, so a logout (j_2 case 17) returns to it.
-                addFragment(ProfileFragment())
+                APIData.instance.setUserProfileData(requireContext(), Gson().toJson(ProfileData(email = email)))
+                // The login screen stays below the profile, so a logout (j_2 case 17) returns to it;
+                // the profile takes the login screen's arguments, so back from a bottom screen goes home.
+                addFragment(ProfileFragment().apply { arguments = this@LoginFragment.arguments })
             } else if (result is Resource.Failure) {
                 AlertDialog.Builder(requireContext())
                     .setMessage(result.errorMessage.ifEmpty { getString(R.string.common_request_not_fulfilled) })

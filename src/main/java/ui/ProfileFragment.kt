@@ -6,11 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.room.j_2
 import androidx.viewbinding.ViewBinding
+import app.fenralix.android.R
+import app.fenralix.android.network.models.userProfile.ProfileData
 import base.BaseFragment
+import com.google.gson.Gson
 import prefs.PreferenceUtils
 import repository.ProfileRepository
 import screens.ChangePasswordFragment
@@ -31,13 +35,16 @@ class ProfileFragment : BaseFragment<ProfileViewModel, ViewBinding, ProfileRepos
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         val layout = LinearLayout(inflater.context)
         layout.orientation = LinearLayout.VERTICAL
-        listOf<Pair<String, () -> Any?>>(
-            "Edit profile" to { addFragment(EditProfileFragment()) },
-            "Change password" to { addFragment(ChangePasswordFragment()) },
-            "Reset password" to { addFragment(ResetPasswordFragment()) },
-            "Logout" to j_2(this, 17)
+        // The account that is logged in, as cached at login or by the last profile edit.
+        val profile = Gson().fromJson(PreferenceUtils.getValue("user_profile_data", inflater.context), ProfileData::class.java)
+        layout.addView(TextView(inflater.context).apply { text = listOfNotNull(profile?.name, profile?.email).joinToString("\n") })
+        listOf<Pair<Int, () -> Any?>>(
+            R.string.edit_profile to { addFragment(EditProfileFragment()) },
+            R.string.change_password to { addFragment(ChangePasswordFragment()) },
+            R.string.reset_password to { addFragment(ResetPasswordFragment()) },
+            R.string.logout to j_2(this, 17)
         ).forEach { (label, action) ->
-            layout.addView(Button(inflater.context).apply { text = label; setOnClickListener { action() } })
+            layout.addView(Button(inflater.context).apply { setText(label); setOnClickListener { action() } })
         }
         return ViewBinding { layout }
     }

@@ -6,7 +6,9 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import app.fenralix.android.R
 import app.fenralix.android.network.API
 import app.fenralix.android.network.APIData
 import app.fenralix.android.network.ApiInterface
@@ -29,6 +31,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import prefs.PreferenceUtils
+import screens.PageListFragment
+import screens.PostCategoryFragment
+import stubs.AppStart
 import stubs.StubApiServer
 import util.SessionState
 import viewmodel.SharedViewModel
@@ -38,7 +43,7 @@ class AccountTest {
     private val server = StubApiServer(mapOf("c1" to "s1"))
     private val api get() = ApiClientFactory.buildApi(ApiInterface::class.java)
     private val context get() = RuntimeEnvironment.getApplication()
-    private lateinit var activity: AuthActivity
+    private lateinit var activity: FragmentActivity
 
     @Before
     fun setUp() {
@@ -47,8 +52,7 @@ class AccountTest {
         API.BASE_URL = server.start()
         val token = runBlocking { api.getMasterToken(hashMapOf("client_id" to "c1", "client_secret" to "s1")) }
         APIData.instance.saveMasterToken(context, token.access_token)
-        activity = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
-        activity.showFragment(LoginFragment())
+        activity = Robolectric.buildActivity(AuthActivity::class.java).setup().get().apply { showFragment(LoginFragment()) }
         waitFor { top() as? LoginFragment }
     }
 
@@ -103,13 +107,35 @@ class AccountTest {
         assertFalse(loggedIn())
         assertEquals("", PreferenceUtils.getValue("login_data", context))
         assertEquals(2, activity.supportFragmentManager.fragments.size)
-        // With no login screen below, the profile opens one (HomeActivity keeps no back stack).
-        PreferenceUtils.saveValue("true", "isLoggedIn", context)
+    }
+
+    @Test
+    fun bottomBarOpensListsAndAccountLogsInAndOut() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        home.showFragment(ProfileFragment())
-        val profile = waitFor { home.supportFragmentManager.fragments.last() as? ProfileFragment }
-        find(profile.requireView(), "Logout")!!.performClick()
-        waitFor { home.supportFragmentManager.fragments.last() as? LoginFragment }
+        activity = home
+        val screens = listOf(R.id.bottomCategories to PostCategoryFragment::class.java,
+            R.id.bottomPages to PageListFragment::class.java, R.id.bottomAccount to LoginFragment::class.java)
+        for ((button, screen) in screens) {
+            home.findViewById<View>(button).performClick()
+            waitFor { top().takeIf { screen.isInstance(it) && it.isResumed } }
+        }
+        assertEquals(View.GONE, home.findViewById<View>(R.id.bottomLanguage).visibility)
+        // A logout from the profile returns to the login screen below it.
+        login("ann@x.org", "ann-pass")
+        waitFor { top() as? ProfileFragment }
+        assertTrue("ann@x.org" in AppStart().describe(home))
+        fill(submit = "Logout")
+        waitFor { (top() as? LoginFragment)?.takeIf { it.isVisible } }
+        assertTrue(home.supportFragmentManager.fragments.none { it is ProfileFragment })
+        login("ann@x.org", "ann-pass")
+        waitFor { top() as? ProfileFragment }
+        // Back goes home; logged in, Account opens the profile, and its logout opens a login screen.
+        home.onBackPressedDispatcher.onBackPressed()
+        waitFor { home.supportFragmentManager.fragments.singleOrNull() as? HomeFragment }
+        home.findViewById<View>(R.id.bottomAccount).performClick()
+        waitFor { top() as? ProfileFragment }
+        fill(submit = "Logout")
+        waitFor { home.supportFragmentManager.fragments.map { it.javaClass }.takeIf { it == listOf(HomeFragment::class.java, LoginFragment::class.java) } }
         assertFalse(loggedIn())
     }
 

@@ -7,13 +7,9 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.LinearLayout
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.core.os.bundleOf
 import app.fenralix.android.MainActivity
+import app.fenralix.android.R
 import app.fenralix.android.network.API
 import app.fenralix.android.ui.activities.HomeActivity
 import app.flow.BookmarkListFragment
@@ -72,14 +68,6 @@ class ScreensTest {
 
     private fun shows(vararg texts: String) = waitFor { screen().takeIf { s -> texts.all { it in s } } }
 
-    private fun tap(node: SemanticsNode, text: String): Boolean {
-        val onClick = node.config.getOrNull(SemanticsActions.OnClick)
-        if (onClick != null && node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) {
-            return onClick.action!!()
-        }
-        return node.children.any { tap(it, text) }
-    }
-
     @Test
     fun homeShowsSectionsInPositionOrderLoadsNextPageAndBackClosesApp() {
         repeat(12) { server.addPost("""{"id":"p$it","title":"Post $it"}""") }
@@ -108,7 +96,7 @@ class ScreensTest {
             home.showFragment(categories)
             shows("[fr] News", "[fr] Sport")
             assertFalse("Football" in screen())
-            assertTrue(tap((categories.categoryView.getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode, "+"))
+            assertTrue(AppStart.tap(categories.categoryView, "+"))
             shows("[fr] Football")
         } finally {
             AMSLanguageUtils.setDownloadedLanguage("")
@@ -124,12 +112,19 @@ class ScreensTest {
     }
 
     @Test
-    fun searchOpensFromPostAndBookmarkListsAndShowsServerMatches() {
-        for (title in listOf("Alpha one", "Alpha two", "Beta")) server.addPost("""{"id":"$title","title":"$title"}""")
+    fun categoryOpensItsPostsAndSearchFromPostAndBookmarkListsShowsServerMatches() {
+        server.addCategory("""{"id":"c1","name":"News","parent":"0"}""")
+        for ((title, category) in listOf("Alpha one" to "c1", "Alpha two" to "c2", "Beta" to "c1")) {
+            server.addPost("""{"id":"$title","title":"$title","categories":[{"id":"$category"}]}""")
+        }
         startHome()
-        val posts = PostListFragment()
-        home.showFragment(posts)
-        waitFor { posts.view?.takeIf { posts.isVisible } }!!.performClick()
+        home.findViewById<View>(R.id.bottomCategories).performClick()
+        val categories = waitFor { home.supportFragmentManager.fragments.last() as? PostCategoryFragment }
+        waitFor { AppStart.tap(categories.categoryView, "News").takeIf { it } }
+        val posts = waitFor { home.supportFragmentManager.fragments.last() as? PostListFragment }
+        waitFor { posts.postView.posts.takeIf { it.isNotEmpty() } }
+        assertEquals(listOf("Alpha one", "Beta"), posts.postView.posts.map { it.title })
+        (posts.view as LinearLayout).getChildAt(0).performClick()
         val search = waitFor { home.supportFragmentManager.fragments.last() as? SearchFragment }
         val input = waitFor { (search.view as? LinearLayout)?.getChildAt(0) as? EditText }
         input.setText("alpha")

@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import app.fenralix.android.MainActivity
 import app.fenralix.android.ui.activities.AuthActivity
+import app.fenralix.android.ui.activities.HomeActivity
 import base.BaseFragment
 import com.obvomex.baselibrary.utils.CommonUtils
 import data.MyAppsPagingSource
@@ -136,7 +137,10 @@ public class j_2(
                 (fragment.viewModel as ProfileViewModel).clearData()
                 val parentFragmentManager = fragment.parentFragmentManager
                 val fragments = parentFragmentManager.fragments
+                // HomeActivity keeps no back stack, so it removes the screens itself.
+                val home = fragment.activity as? HomeActivity
                 if (fragments.any { it is LoginFragment }) {
+                    home?.backTo(fragments.last { it is LoginFragment })
                     while (true) {
                         // The stack is re-read on each pass because popBackStackImmediate changes
                         // it; the loop stops at a login screen or an empty back stack, so it
@@ -155,6 +159,7 @@ public class j_2(
                             parentFragmentManager.popBackStackImmediate()
                         }
                     }
+                    home?.backToHome()
                     fragment.addFragment(LoginFragment())
                 }
                 Unit

@@ -45,7 +45,8 @@ class BookmarkListFragment : BaseFragment<BookmarkAdapter, FragmentPostBlogListB
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.titleBarPosts.titleBarListener = this
-        binding.postView.onRemoveBookmark = { removeBookmark(it) }
+        binding.postView.onRemoveBookmark = { setBookmark(it, false) }
+        binding.postView.onAddBookmark = { setBookmark(it, true) }
         postsResponse.observe(viewLifecycleOwner) { result ->
             if (result is Resource.Success) {
                 binding.postView.refreshAdapterData(result.value.listposts.orEmpty().map { AMSPostListValue(it.id ?: it.postId, it.title, it.authorData?.name) })
@@ -70,30 +71,36 @@ class BookmarkListFragment : BaseFragment<BookmarkAdapter, FragmentPostBlogListB
     override fun onRightButtonClick(rightButton: AMSTitleBar.RightButtonType) {
         if (rightButton == AMSTitleBar.RightButtonType.SEARCH) {
             j_2(this, 13).invoke()
+        } else if (rightButton == AMSTitleBar.RightButtonType.BOOK) {
+            // Shows the bookmarked posts alone, or all posts again.
+            binding.postView.bookmarkedOnly = !binding.postView.bookmarkedOnly
         }
     }
 
-    // The removal is stored as pending, the list reloaded, and then the removal is sent.
-    fun removeBookmark(postId: String) {
+    // The change is stored as pending (true adds, false removes), the list reloaded, and then the
+    // change is sent.
+    fun setBookmark(postId: String, bookmarked: Boolean) {
         val pending = HashMap<String, Any>(APIData.instance.getBookmarkList(requireContext()))
-        pending[postId] = false
+        pending[postId] = bookmarked
         APIData.instance.saveBookmarkList(pending, requireContext())
-        APIData.instance.setBookmarkData(requireContext(), ArrayList(APIData.instance.getBookmarkData(requireContext()) - postId))
+        val others = APIData.instance.getBookmarkData(requireContext()) - postId
+        APIData.instance.setBookmarkData(requireContext(), ArrayList(if (bookmarked) others + postId else others))
         BookmarkRefreshHandler(this, 1).invoke(Unit)
-        syncRemovals()
+        syncBookmarks(bookmarked)
     }
 
-    // Sends the pending removals of a logged-in user; the sent keys are then dropped from the
-    // pending map.
-    fun syncRemovals() {
+    // Sends the pending adds (true) or removals (false) of a logged-in user; the sent keys are then
+    // dropped from the pending map.
+    fun syncBookmarks(added: Boolean) {
         val loginData = APIData.instance.getLoginData(requireContext()) ?: return
         val pending = HashMap<String, Any?>(APIData.instance.getBookmarkList(requireContext()))
-        val keys = ArrayList(pending.filterValues { it == false }.keys)
+        val keys = ArrayList(pending.filterValues { it == added }.keys)
         if (keys.isEmpty()) return
         val payload = HashMap<String, Any>()
         payload["post_ids"] = keys
         val onResult = c(keys, this, pending, 5)
-        viewModel.removeBookmarks("${loginData.token_type} ${loginData.access_token}", API.amsMasterToken, payload) {
+        val send = if (added) viewModel::addBookmarks else viewModel::removeBookmarks
+        send("${loginData.token_type} ${loginData.access_token}", API.amsMasterToken, payload) {
             onResult(it)
         }
     }

@@ -79,7 +79,7 @@ class BookmarkTest {
     }
 
     @Test
-    fun bookmarkListShowsPostsRemovesWithSyncAndOpensSearch() {
+    fun bookmarkListShowsPostsRemovesAndAddsWithSyncFiltersAndOpensSearch() {
         data.setBookmarkData(context, arrayListOf("p3", "p1"))
         val home = start()
         val headers = mapOf("AmsMasterToken" to data.getMasterToken(context), "Authorization" to "Bearer u1")
@@ -93,6 +93,16 @@ class BookmarkTest {
         waitFor { data.getBookmarkList(context).takeIf { it.isEmpty() } }
         assertEquals(listOf("p1"), data.getBookmarkData(context))
         assertEquals(listOf("p1"), list.adapter.bookmarkList)
+        // A tap on an unmarked row bookmarks the post: pending, marked, sent, then no longer pending.
+        texts(list.binding.postView).first { it.text == "Post 2" }.performClick()
+        assertEquals(mapOf("p2" to true), data.getBookmarkList(context))
+        assertEquals(listOf("Post 3", "\u2605 Post 1", "\u2605 Post 2"), rows(list))
+        waitFor { server.bookmarksOf("u1").takeIf { it == listOf("p1", "p2") } }
+        waitFor { data.getBookmarkList(context).takeIf { it.isEmpty() } }
+        assertEquals(listOf("p1", "p2"), data.getBookmarkData(context))
+        // The title bar's Bookmarks button shows the bookmarked posts alone.
+        texts(list.binding.titleBarPosts).first { it.text == "Bookmarks" }.performClick()
+        assertEquals(listOf("\u2605 Post 1", "\u2605 Post 2"), rows(list))
 
         texts(list.binding.titleBarPosts).first { it.text == "Search" }.performClick()
         waitFor { home.supportFragmentManager.fragments.lastOrNull() as? SearchFragment }

@@ -1,6 +1,10 @@
 package com.obvomex.baselibrary
 
+import android.app.Activity
+import android.app.AlertDialog
 import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
 import android.view.*
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ViewRootForTest
@@ -16,20 +20,48 @@ import com.obvomex.baselibrary.database.*
 import com.obvomex.baselibrary.tagsCat.AMSCategoryComposeView
 import com.obvomex.baselibrary.utils.AMSLanguageUtils
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
 import prefs.PreferenceUtils
 import stubs.StubApiServer
 import stubs.translate.OnDeviceTranslator
+import ui.LanguageListFragment
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LanguageTest {
     private val context get() = RuntimeEnvironment.getApplication()
+    private val controllers = ArrayList<ActivityController<*>>()
 
-    private fun choose(name: String, title: String, code: String) = Robolectric.buildActivity(
+    private fun <T : Activity> build(type: Class<T>, intent: Intent?) = Robolectric.buildActivity(type, intent).also { controllers.add(it) }
+
+    // A composition left running would stall the next test's compositions (Compose's frame
+    // dispatch outlives the test).
+    @After
+    fun tearDown() {
+        controllers.forEach { it.close() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    // The start against a server with these settings, up to the home screen.
+    private fun startHome(settings: String): HomeActivity {
+        val server = StubApiServer(mapOf("c" to "s"), settings)
+        API.BASE_URL = server.start()
+        API.AMS_CLIENT_ID = "c"
+        API.AMS_CLIENT_SECRET = "s"
+        val start = build(MainActivity::class.java, null).setup().get()
+        val home = build(HomeActivity::class.java, waitFor { shadowOf(start).nextStartedActivity }).setup().get()
+        server.stop()
+        return home
+    }
+
+    private fun choose(name: String, title: String, code: String) = build(
         EmptyActivity::class.java,
         Intent(context, EmptyActivity::class.java).putExtra(API.LANG, code)
             .putExtra("languageName", name).putExtra("languageTitle", title)
@@ -62,14 +94,8 @@ class LanguageTest {
 
     @Test
     fun titlesUseCustomTranslationsThenCacheThenEngine() {
-        val server = StubApiServer(mapOf("c" to "s"), """{"_id":"s1","general1":{"default_language":"en","custom_translations":
+        val home = startHome("""{"_id":"s1","general1":{"default_language":"en","custom_translations":
             {"Sports":{"fr":"Les sports","de_DE":"Sportarten"},"NEWS":{"all":"Infos"}}}}""")
-        API.BASE_URL = server.start()
-        API.AMS_CLIENT_ID = "c"
-        API.AMS_CLIENT_SECRET = "s"
-        val start = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val home = Robolectric.buildActivity(HomeActivity::class.java, waitFor { shadowOf(start).nextStartedActivity }).setup().get()
-        server.stop()
         val dao = TranslationDatabase.getInstance(context).translationDao()
         runBlocking {
             val id = dao.insertOriginalText(OriginalTextEntity(text = "Music", sourceLang = "en"))
@@ -93,6 +119,21 @@ class LanguageTest {
             transliterateAuthor(AMSPostListValue(authorName = "Olga"), author)
             assertEquals(name, author.value)
         }
+    }
+
+    @Test
+    fun languageListConfirmsAndStartsTheDownload() {
+        val home = startHome("""{"_id":"s1","general1":{"enable_language_selection":1}}""")
+        val button = home.findViewById<View>(R.id.bottomLanguage)
+        assertEquals(View.VISIBLE, button.visibility)
+        button.performClick()
+        val list = waitFor { home.supportFragmentManager.fragments.last() as? LanguageListFragment }
+        val rows = waitFor { (list.view as? ViewGroup)?.getChildAt(0) as? ViewGroup }
+        (0 until rows.childCount).map { rows.getChildAt(it) as TextView }.first { it.text == "Italiano" }.performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val next = waitFor { shadowOf(home).nextStartedActivity }
+        assertEquals(EmptyActivity::class.java.name, next.component?.className)
+        assertEquals(listOf("it", "Italian", "Italiano"), listOf(API.LANG, "languageName", "languageTitle").map { next.getStringExtra(it) })
     }
 }
 

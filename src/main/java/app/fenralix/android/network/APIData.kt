@@ -51,9 +51,9 @@ class APIData private constructor() {
         languageEnabled = enabled
     }
 
-    // A null (reset) value is read back from the stored "language_enabled" flag.
+    // A null (reset) value is read back from the settings' enable_language_selection.
     fun isLanguageEnabled(context: Context): Boolean {
-        val enabled = languageEnabled ?: (PreferenceUtils.getValue("language_enabled", context) == "true")
+        val enabled = languageEnabled ?: (getSettingsData(context)?.general1?.enable_language_selection == 1)
         languageEnabled = enabled
         return enabled
     }

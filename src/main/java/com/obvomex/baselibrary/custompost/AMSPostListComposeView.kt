@@ -10,7 +10,7 @@ import android.widget.TextView
 
 /**
  * Post list view: one row per post, bookmarked ones marked; tapping a bookmarked row hands its id
- * to [onRemoveBookmark].
+ * to [onRemoveBookmark], tapping another row to [onAddBookmark].
  */
 class AMSPostListComposeView @JvmOverloads constructor(
     context: Context,
@@ -22,6 +22,13 @@ class AMSPostListComposeView @JvmOverloads constructor(
     var posts: List<AMSPostListValue> = emptyList()
         private set
     var onRemoveBookmark: ((String) -> Unit)? = null
+    var onAddBookmark: ((String) -> Unit)? = null
+    // Set to show the bookmarked posts alone.
+    var bookmarkedOnly = false
+        set(value) {
+            field = value
+            showRows()
+        }
 
     private val rows = LinearLayout(context)
 
@@ -45,11 +52,11 @@ class AMSPostListComposeView @JvmOverloads constructor(
     private fun showRows() {
         rows.removeAllViews()
         val padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, resources.displayMetrics).toInt()
-        for (post in posts) {
+        for (post in posts.filter { !bookmarkedOnly || it.postId in bookmarkedIds }) {
             val row = TextView(context)
             val id = post.postId.orEmpty()
             row.text = if (id in bookmarkedIds) "\u2605 ${post.title}" else post.title
-            if (id in bookmarkedIds) row.setOnClickListener { onRemoveBookmark?.invoke(id) }
+            row.setOnClickListener { (if (id in bookmarkedIds) onRemoveBookmark else onAddBookmark)?.invoke(id) }
             row.setPadding(padding, padding, padding, padding)
             rows.addView(row)
         }

@@ -31,7 +31,7 @@ class AMSTitleBar @JvmOverloads constructor(
         val padding = dp(8)
         setPadding(padding, padding, padding, padding)
 
-        addView(View(context), LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+        addView(View(context), LayoutParams(0, 0, 1f))
 
         rightButtons = LinearLayout(context)
         rightButtons.orientation = HORIZONTAL

@@ -7,10 +7,17 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.fenralix.android.R
 import app.fenralix.android.network.API
+import app.fenralix.android.network.APIData
 import app.flow.BookmarkListFragment
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.obvomex.baselibrary.viewFragment.OnSubFragmentVisibleListener
+import prefs.PreferenceUtils
+import screens.PageListFragment
+import screens.PostCategoryFragment
 import ui.HomeFragment
+import ui.LanguageListFragment
+import ui.LoginFragment
+import ui.ProfileFragment
 
 /**
  * Hosts the home screen and the screens opened from it. Screens are stacked in one container:
@@ -26,9 +33,16 @@ class HomeActivity : AppCompatActivity() {
         setContentView(R.layout.activity_home)
         bottomBar = findViewById(R.id.bottomBar)
         findViewById<View>(R.id.bottomHome).setOnClickListener { backToHome() }
-        findViewById<View>(R.id.bottomBookmarks).setOnClickListener {
-            showFragment(BookmarkListFragment().apply { arguments = bundleOf(API.FROM_BOTTOM to true) })
+        findViewById<View>(R.id.bottomBookmarks).setOnClickListener { showBottomScreen(BookmarkListFragment()) }
+        findViewById<View>(R.id.bottomCategories).setOnClickListener { showBottomScreen(PostCategoryFragment()) }
+        findViewById<View>(R.id.bottomPages).setOnClickListener { showBottomScreen(PageListFragment()) }
+        findViewById<View>(R.id.bottomAccount).setOnClickListener {
+            showBottomScreen(if (PreferenceUtils.isLoggedIn(this)) ProfileFragment() else LoginFragment())
         }
+        // The language choice is offered only when the settings enable it.
+        val languageButton = findViewById<View>(R.id.bottomLanguage)
+        languageButton.visibility = if (APIData.instance.isLanguageEnabled(this)) View.VISIBLE else View.GONE
+        languageButton.setOnClickListener { showBottomScreen(LanguageListFragment()) }
 
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
@@ -45,11 +59,16 @@ class HomeActivity : AppCompatActivity() {
         (fragment as? OnSubFragmentVisibleListener)?.onVisibleAgain()
     }
 
+    // A screen of the bottom bar: back from it returns home (BaseFragment.handleBack).
+    private fun showBottomScreen(fragment: Fragment) =
+        showFragment(fragment.apply { arguments = bundleOf(API.FROM_BOTTOM to true) })
+
     fun showFragment(fragment: Fragment?) {
         val fragmentManager = supportFragmentManager
         if (fragmentManager.isStateSaved) return
         val transaction = fragmentManager.beginTransaction()
-        stackedFragments().lastOrNull()?.let { transaction.hide(it) }
+        // Every screen is hidden, also one that a pending transaction would show again.
+        stackedFragments().forEach { transaction.hide(it) }
         transaction.add(R.id.fragmentContainer, fragment!!)
         transaction.runOnCommit { notifyVisible(fragment) }
         transaction.commit()
@@ -76,16 +95,20 @@ class HomeActivity : AppCompatActivity() {
 
     // Removes every screen above the home screen.
     fun backToHome() {
+        stackedFragments().firstOrNull()?.let { backTo(it) }
+    }
+
+    // Removes every screen above the given one and shows it.
+    fun backTo(target: Fragment) {
         val fragmentManager = supportFragmentManager
         if (fragmentManager.isStateSaved) return
         val stack = stackedFragments()
-        val home = stack.firstOrNull() ?: return
         val transaction = fragmentManager.beginTransaction()
-        for (fragment in stack.drop(1)) {
+        for (fragment in stack.drop(stack.indexOf(target) + 1)) {
             transaction.remove(fragment)
         }
-        transaction.show(home)
-        transaction.runOnCommit { notifyVisible(home) }
+        transaction.show(target)
+        transaction.runOnCommit { notifyVisible(target) }
         transaction.commit()
     }
 
