@@ -5,10 +5,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.addCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBinding
+import app.fenralix.android.ui.activities.HomeActivity
 import base.ViewModelFactory
 import repository.ProfileRepository
 import viewmodel.ProfileViewModel
@@ -22,6 +24,16 @@ abstract class ProfileFormFragment<B : ViewBinding> : Fragment() {
 
     abstract fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): B
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        requireActivity().onBackPressedDispatcher.addCallback(this) { close() }
+    }
+
+    // HomeActivity keeps no back stack and removes the screen itself; elsewhere it is a back stack entry.
+    private fun close(fragment: Fragment = this) {
+        (fragment.activity as? HomeActivity)?.removeFragment(fragment) ?: fragment.parentFragmentManager.popBackStack()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = inflateBinding(inflater, container)
         return binding.root
@@ -32,12 +44,12 @@ abstract class ProfileFormFragment<B : ViewBinding> : Fragment() {
             .setTitle(title)
             .setMessage(message)
             .setPositiveButton(buttonText ?: getString(android.R.string.ok)) { _, _ ->
-                if (success) parentFragmentManager.popBackStack()
+                if (success) close()
             }
             .show()
     }
 
     fun onSessionExpired(fragment: Fragment) {
-        fragment.parentFragmentManager.popBackStack()
+        close(fragment)
     }
 }

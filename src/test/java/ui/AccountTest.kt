@@ -124,6 +124,9 @@ class AccountTest {
         login("ann@x.org", "ann-pass")
         waitFor { top() as? ProfileFragment }
         assertTrue("ann@x.org" in AppStart().describe(home))
+        open("Change password")
+        home.onBackPressedDispatcher.onBackPressed()
+        waitFor { (top() as? ProfileFragment)?.takeIf { it.isVisible } }
         fill(submit = "Logout")
         waitFor { (top() as? LoginFragment)?.takeIf { it.isVisible } }
         assertTrue(home.supportFragmentManager.fragments.none { it is ProfileFragment })
