@@ -12,9 +12,8 @@ import androidx.lifecycle.Observer
 import androidx.room.j_2
 import androidx.viewbinding.ViewBinding
 import app.fenralix.android.R
-import app.fenralix.android.network.models.userProfile.ProfileData
+import app.fenralix.android.network.APIData
 import base.BaseFragment
-import com.google.gson.Gson
 import prefs.PreferenceUtils
 import repository.ProfileRepository
 import screens.ChangePasswordFragment
@@ -36,7 +35,7 @@ class ProfileFragment : BaseFragment<ProfileViewModel, ViewBinding, ProfileRepos
         val layout = LinearLayout(inflater.context)
         layout.orientation = LinearLayout.VERTICAL
         // The account that is logged in, as cached at login or by the last profile edit.
-        val profile = Gson().fromJson(PreferenceUtils.getValue("user_profile_data", inflater.context), ProfileData::class.java)
+        val profile = APIData.instance.getUserProfileData(inflater.context)
         layout.addView(TextView(inflater.context).apply { text = listOfNotNull(profile?.name, profile?.email).joinToString("\n") })
         listOf<Pair<Int, () -> Any?>>(
             R.string.edit_profile to { addFragment(EditProfileFragment()) },

@@ -2,6 +2,7 @@ package app.fenralix.android.network
 
 import android.content.Context
 import app.fenralix.android.base.utils.StringListTypeToken
+import app.fenralix.android.network.models.userProfile.ProfileData
 import app.fenralix.android.network.response.LoginData
 import app.fenralix.android.network.response.settingsResponse.SettingsResponse
 import com.google.gson.Gson
@@ -24,6 +25,9 @@ class APIData private constructor() {
 
     fun getLoginData(context: Context): LoginData? =
         fromJson(PreferenceUtils.getValue("login_data", context), LoginData::class.java)
+
+    fun getUserProfileData(context: Context): ProfileData? =
+        fromJson(PreferenceUtils.getValue("user_profile_data", context), ProfileData::class.java)
 
     fun getMasterToken(context: Context): String = PreferenceUtils.getValue("master_token", context)
 
