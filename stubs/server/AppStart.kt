@@ -138,14 +138,6 @@ class AppStart {
         node.children.forEach { collect(it, texts) }
     }
 
-    // The shown view whose text or hint is [text].
-    private fun find(view: View, text: String): TextView? = when {
-        view.visibility != View.VISIBLE -> null
-        view is TextView && (view.text.toString() == text || view.hint?.toString() == text) -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
-
     private fun click(view: View, text: String): Boolean = find(view, text)?.performClick() == true
 
     private fun save(activity: Activity, path: String) {
@@ -158,6 +150,14 @@ class AppStart {
     }
 
     companion object {
+        // The shown view whose text or hint is [text].
+        fun find(view: View, text: String): TextView? = when {
+            view.visibility != View.VISIBLE -> null
+            view is TextView && (view.text.toString() == text || view.hint?.toString() == text) -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+            else -> null
+        }
+
         // Taps the shown Compose node with [text], through the clickable node that holds it.
         @OptIn(ExperimentalComposeUiApi::class)
         fun tap(view: View, text: String): Boolean = when {

@@ -2,10 +2,6 @@ package ui
 
 import android.app.AlertDialog
 import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
-import android.widget.EditText
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.fenralix.android.R
@@ -61,15 +57,9 @@ class AccountTest {
 
     private fun top() = activity.supportFragmentManager.fragments.last()
 
-    private fun find(view: View, key: String): TextView? = when {
-        view is EditText && view.hint?.toString() == key || view is Button && view.text.toString() == key -> view as TextView
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), key) }
-        else -> null
-    }
-
     private fun fill(vararg fields: Pair<String, String>, submit: String) {
-        fields.forEach { (hint, text) -> find(top().requireView(), hint)!!.text = text }
-        find(top().requireView(), submit)!!.performClick()
+        fields.forEach { (hint, text) -> AppStart.find(top().requireView(), hint)!!.text = text }
+        AppStart.find(top().requireView(), submit)!!.performClick()
     }
 
     private fun dialog(): AlertDialog = waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
