@@ -6,16 +6,19 @@ import app.fenralix.android.network.Resource
 import app.fenralix.android.network.response.ErrorBody
 import com.google.gson.Gson
 import java.net.SocketTimeoutException
+import kotlin.coroutines.cancellation.CancellationException
 import util.SessionState
 import retrofit2.HttpException
 
 /**
- * Wraps a suspend call into a Resource and never throws. Any Throwable becomes a Failure whose
- * first flag marks a network timeout.
+ * Wraps a suspend call into a Resource and throws only the caller's cancellation. Any other
+ * Throwable becomes a Failure whose first flag marks a network timeout.
  */
 suspend fun <T : Any> apiCall(call: suspend () -> T): Resource<T> {
     return try {
         Resource.Success(call.invoke())
+    } catch (cancellation: CancellationException) {
+        throw cancellation
     } catch (throwable: Throwable) {
         throwable.printStackTrace()
         when (throwable) {

@@ -36,10 +36,11 @@ class SpeechTest {
         assertEquals("https://example.com/a", page.lastLoadedUrl)
         val speech = page.getJavascriptInterface("SpeechSynthesisInterface") as SpeechSynthesisInterface
 
-        // Before the engine reports ready nothing is spoken and a new engine is started.
+        // Before the engine reports ready nothing is spoken and a new engine replaces the shut down one.
         val first = ShadowTextToSpeech.getLastTextToSpeechInstance()
         speech.speak("Too early")
         assertTrue(shadowOf(first).spokenTextList.isEmpty())
+        assertTrue(shadowOf(first).isShutdown)
         val engine = ShadowTextToSpeech.getLastTextToSpeechInstance()
         assertNotSame(first, engine)
         val tts = shadowOf(engine)

@@ -97,10 +97,11 @@ class SpeechSynthesisInterface(private val context: Context) {
         
         if (!isInitialized || textToSpeech == null || trimmedText.isEmpty()) {
             CommonUtils.showLogsError("[SpeechSynthesis] TextToSpeech not initialized or text is empty")
-            // Only a failed or pending initialization triggers a new engine; a null engine after
-            // destroy() just returns, and the text is not queued for later.
+            // Only a failed or pending initialization triggers a new engine, after the old one is
+            // shut down; a null engine after destroy() just returns, and the text is not queued for later.
             if (!isInitialized) {
                 CommonUtils.showLogsError("[SpeechSynthesis] Reinitializing TextToSpeech...")
+                textToSpeech?.shutdown()
                 initializeTextToSpeech()
             }
             return
