@@ -1,6 +1,6 @@
 package billing
 
-import androidx.room.e
+import callbacks.TargetDispatchFunction
 
 /**
  * Stand-in for the billing service, which can't be had here: it answers "unpaid", so every
@@ -11,7 +11,7 @@ object PurchaseManager {
 
     fun purchase(productId: String, callback: PurchaseErrorCallback) {
         pendingProductId = productId
-        e(callback, 10).invoke("Billing service is not available")
+        TargetDispatchFunction(callback, 10).invoke("Billing service is not available")
     }
 
     fun reset() {

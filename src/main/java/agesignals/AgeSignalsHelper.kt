@@ -3,13 +3,13 @@ package agesignals
 import android.os.Handler
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
-import androidx.room.e
-import androidx.room.support.c
+import callbacks.TargetDispatchFunction
+import callbacks.ThreeValueDispatchFunction
 import app.flow.SplashResultHandler
 import com.google.android.play.agesignals.AgeSignalsAccessRequest
 import com.google.android.play.agesignals.AgeSignalsManagerFactory
 import com.google.gson.Gson
-import io.sentry.util.a_2
+import callbacks.TaskSuccessListener
 import prefs.PreferenceUtils
 
 /**
@@ -24,11 +24,11 @@ object AgeSignalsHelper {
     // Asks Play for access to the age signals; the answer is handled by support.c kind 2 and
     // every failure falls back.
     fun checkAgeSignals(activity: FragmentActivity, handler: SplashResultHandler) {
-        val callback = e(handler, 4)
+        val callback = TargetDispatchFunction(handler, 4)
         val manager = AgeSignalsManagerFactory.create(activity)
         val request = AgeSignalsAccessRequest.builder().setActivity(activity).build()
         manager.requestAgeSignalsAccess(request)
-            .addOnSuccessListener(a_2(c(activity, callback, manager, 2), 4))
+            .addOnSuccessListener(TaskSuccessListener(ThreeValueDispatchFunction(activity, callback, manager, 2), 4))
             .addOnFailureListener(AgeSignalsFailureListener(callback, 1))
     }
 

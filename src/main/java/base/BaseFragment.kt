@@ -217,7 +217,7 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, R : Repository> : F
                 // The network monitor calls onReady again when the connection returns, for this
                 // view's lifetime.
                 ViewModelProvider(requireActivity()).get(NetworkViewModel::class.java).networkConnection?.observe(
-                    viewLifecycleOwner) { androidx.room.e(this, 6).invoke(it) }
+                    viewLifecycleOwner) { callbacks.TargetDispatchFunction(this, 6).invoke(it) }
 
                 // Posted so onReady runs after the first layout pass. It only runs under
                 // HomeActivity.

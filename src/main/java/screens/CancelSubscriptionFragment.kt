@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
-import androidx.room.e
+import callbacks.TargetDispatchFunction
 
 class CancelSubscriptionFragment : Fragment() {
 
@@ -18,7 +18,7 @@ class CancelSubscriptionFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // 0 selects the tablet dialog, 1 the mobile one.
         val isTablet = resources.configuration.smallestScreenWidthDp >= 600
-        e(this, 22).invoke(if (isTablet) 0 else 1)
+        TargetDispatchFunction(this, 22).invoke(if (isTablet) 0 else 1)
     }
 
     fun showDialog(title: String, message: String, positiveText: String, negativeText: String?, positiveAction: FragmentAction?) {

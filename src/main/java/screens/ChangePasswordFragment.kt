@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.room.e
+import callbacks.TargetDispatchFunction
 import app.fenralix.android.databinding.FragmentChangePasswordBinding
 
 class ChangePasswordFragment : ProfileFormFragment<FragmentChangePasswordBinding>() {
@@ -21,7 +21,7 @@ class ChangePasswordFragment : ProfileFormFragment<FragmentChangePasswordBinding
                 "new_password" to binding.newPassword.text.toString()
             ))
         }
-        val resultObserver = e(this, 12)
+        val resultObserver = TargetDispatchFunction(this, 12)
         profileViewModel.changePasswordResponse.observe(viewLifecycleOwner) { resultObserver(it) }
     }
 }

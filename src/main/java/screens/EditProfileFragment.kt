@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.room.e
+import callbacks.TargetDispatchFunction
 import app.fenralix.android.databinding.FragmentEditProfileBinding
 
 class EditProfileFragment : ProfileFormFragment<FragmentEditProfileBinding>() {
@@ -21,7 +21,7 @@ class EditProfileFragment : ProfileFormFragment<FragmentEditProfileBinding>() {
                 "email" to binding.email.text.toString()
             ))
         }
-        val resultObserver = e(this, 13)
+        val resultObserver = TargetDispatchFunction(this, 13)
         profileViewModel.editProfileResponse.observe(viewLifecycleOwner) { resultObserver(it) }
     }
 }

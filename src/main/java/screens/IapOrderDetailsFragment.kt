@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.room.e
+import callbacks.TargetDispatchFunction
 import app.fenralix.android.databinding.FragmentIapOrderDetailsBinding
 import app.fenralix.android.network.ApiInterface
 import app.flow.ApiClientFactory
@@ -27,7 +27,7 @@ class IapOrderDetailsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         arguments?.getString("order_id")?.let { ordersViewModel.loadOrder(it, requireContext()) }
-        val renderOrder = e(this, 14)
+        val renderOrder = TargetDispatchFunction(this, 14)
         ordersViewModel.orderDetails.observe(viewLifecycleOwner) { renderOrder(it) }
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
-import androidx.room.e
+import callbacks.TargetDispatchFunction
 
 class MessageFragment : Fragment() {
     // Each text posted here is shown as a toast.
@@ -18,7 +18,7 @@ class MessageFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val showToast = e(this, 15)
+        val showToast = TargetDispatchFunction(this, 15)
         messages.observe(viewLifecycleOwner) { showToast(it) }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import androidx.room.e
+import callbacks.TargetDispatchFunction
 import app.fenralix.android.databinding.FragmentPageListComposeBinding
 import app.fenralix.android.network.API
 import app.fenralix.android.network.APIData
@@ -54,7 +54,7 @@ class PageListFragment : BaseFragment<BookmarkAdapter, FragmentPageListComposeBi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val showPages = e(this, 18)
+        val showPages = TargetDispatchFunction(this, 18)
         pagesResponse.observe(viewLifecycleOwner) {
             isLoading = false
             showPages(it)

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import androidx.room.e
+import callbacks.TargetDispatchFunction
 import app.fenralix.android.databinding.FragmentPostCategoryComposeBinding
 import app.fenralix.android.network.APIData
 import app.fenralix.android.network.ApiInterface
@@ -58,7 +58,7 @@ class PostCategoryFragment : BaseFragment<BookmarkAdapter, FragmentPostCategoryC
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         isViewDestroyed = false
-        val showResult = e(this, 19)
+        val showResult = TargetDispatchFunction(this, 19)
         categoriesResponse.observe(viewLifecycleOwner) { showResult(it) }
         onRefreshButtonClick()
     }

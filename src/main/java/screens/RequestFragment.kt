@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import androidx.room.e
+import callbacks.TargetDispatchFunction
 import app.fenralix.android.R
 import app.fenralix.android.network.APIData
 import app.fenralix.android.network.ApiInterface
@@ -49,7 +49,7 @@ class RequestFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val resultObserver = e(this, 17)
+        val resultObserver = TargetDispatchFunction(this, 17)
         requestResponse.observe(viewLifecycleOwner) { resultObserver(it) }
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.room.e
+import callbacks.TargetDispatchFunction
 import app.fenralix.android.databinding.FragmentChangePasswordBinding
 import base.BaseFragment
 import repository.ProfileRepository
@@ -28,7 +28,7 @@ class ResetPasswordFragment : BaseFragment<ProfileViewModel, FragmentChangePassw
             binding.progressBar.visibility = View.VISIBLE
             viewModel.resetPassword(requireContext(), hashMapOf("password" to binding.newPassword.text.toString()))
         }
-        val resultObserver = e(this, 21)
+        val resultObserver = TargetDispatchFunction(this, 21)
         viewModel.resetPasswordResponse.observe(viewLifecycleOwner) { resultObserver(it) }
     }
 

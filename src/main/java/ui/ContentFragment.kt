@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.room.j_2
+import callbacks.TargetDispatchAction
 import androidx.viewbinding.ViewBinding
 import app.fenralix.android.R
 import app.fenralix.android.network.ApiInterface
@@ -21,7 +21,7 @@ import viewmodel.ProductDetailsViewModel
 /** The titles of the posts, loaded again by the refresh button. */
 open class ContentFragment : BaseFragment<ProductDetailsViewModel, ViewBinding, ProductDetailsRepository>() {
     lateinit var contentText: TextView
-    open val refreshAction: () -> Any? get() = j_2(this, 12)
+    open val refreshAction: () -> Any? get() = TargetDispatchAction(this, 12)
 
     open fun render(posts: List<GetAllPagesResponseList>) = posts.joinToString("\n") { it.title.orEmpty() }
 

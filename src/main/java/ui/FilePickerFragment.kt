@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.room.j_2
+import callbacks.TargetDispatchAction
 import app.fenralix.android.R
 
 class FilePickerFragment : Fragment() {
@@ -20,7 +20,7 @@ class FilePickerFragment : Fragment() {
         val pickButton = Button(inflater.context)
         pickButton.setText(R.string.choose_file)
         // Asks for the image and camera permissions that are still missing.
-        pickButton.setOnClickListener { j_2(this, 11).invoke() }
+        pickButton.setOnClickListener { TargetDispatchAction(this, 11).invoke() }
         return pickButton
     }
 }

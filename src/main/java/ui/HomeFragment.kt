@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.lifecycleScope
-import androidx.room.j_2
+import callbacks.TargetDispatchAction
 import androidx.viewbinding.ViewBinding
 import app.fenralix.android.network.API
 import app.fenralix.android.network.APIData
@@ -17,7 +17,7 @@ import app.repository.PostsRepository
 import app.repository.getAllPosts
 import base.BaseFragment
 import base.apiCall
-import com.google.android.material.internal.l_2
+import comparison.SortKindComparator
 import com.obvomex.baselibrary.homeScreen.AMSHomeScreen
 import com.obvomex.baselibrary.homeScreen.AMSHomeScreenComposeValue
 import com.obvomex.baselibrary.homeScreen.AMSHomeScreenData
@@ -51,7 +51,7 @@ class HomeFragment : BaseFragment<BookmarkAdapter, ViewBinding, PostsRepository>
 
     // Back on the home screen closes the app.
     override fun handleBack() {
-        j_2(this, 16).invoke()
+        TargetDispatchAction(this, 16).invoke()
     }
 
     // Loads the first page of every section, in position order; runs again when the network returns.
@@ -61,7 +61,7 @@ class HomeFragment : BaseFragment<BookmarkAdapter, ViewBinding, PostsRepository>
         homeValue.value = homeValue.value.copy(listener = this, isLoading = true, isFetchingHomeScreenData = true)
         viewLifecycleOwner.lifecycleScope.launch {
             var hasMore = false
-            val sections = settings.sortedWith(l_2(1)).mapIndexed { index, section ->
+            val sections = settings.sortedWith(SortKindComparator(1)).mapIndexed { index, section ->
                 val page = loadPage(0)
                 hasMore = page != null && page.listposts.orEmpty().size < page.postCount
                 AMSHomeScreenSectionData(

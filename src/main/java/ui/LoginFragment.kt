@@ -50,8 +50,9 @@ class LoginFragment : BaseFragment<LoginViewModel, ViewBinding, LoginRepository>
                 PreferenceUtils.saveValue(Gson().toJson(result.value), "login_data", requireContext())
                 PreferenceUtils.saveValue("true", "isLoggedIn", requireContext())
                 APIData.instance.setUserProfileData(requireContext(), Gson().toJson(ProfileData(email = email)))
-                // The login screen stays below the profile, so a logout (j_2 case 17) returns to it;
-                // the profile takes the login screen's arguments, so back from a bottom screen goes home.
+                // The login screen stays below the profile, so a logout (TargetDispatchAction case 17)
+                // returns to it; the profile takes the login screen's arguments, so back from a bottom
+                // screen goes home.
                 addFragment(ProfileFragment().apply { arguments = this@LoginFragment.arguments })
             } else if (result is Resource.Failure) {
                 AlertDialog.Builder(requireContext())

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import androidx.lifecycle.lifecycleScope
-import androidx.room.j_2
+import callbacks.TargetDispatchAction
 import androidx.viewbinding.ViewBinding
 import app.fenralix.android.R
 import app.fenralix.android.network.APIData
@@ -42,7 +42,7 @@ class PostListFragment : BaseFragment<BookmarkAdapter, ViewBinding, PostsReposit
         layout.orientation = LinearLayout.VERTICAL
         val searchButton = Button(inflater.context)
         searchButton.setText(R.string.ams_title_bar_search)
-        searchButton.setOnClickListener { j_2(this, 14).invoke() }
+        searchButton.setOnClickListener { TargetDispatchAction(this, 14).invoke() }
         postView = AMSPostListComposeView(inflater.context)
         layout.addView(searchButton)
         layout.addView(postView)

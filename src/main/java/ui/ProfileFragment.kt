@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
-import androidx.room.j_2
+import callbacks.TargetDispatchAction
 import androidx.viewbinding.ViewBinding
 import app.fenralix.android.R
 import app.fenralix.android.network.APIData
@@ -41,7 +41,7 @@ class ProfileFragment : BaseFragment<ProfileViewModel, ViewBinding, ProfileRepos
             R.string.edit_profile to { addFragment(EditProfileFragment()) },
             R.string.change_password to { addFragment(ChangePasswordFragment()) },
             R.string.reset_password to { addFragment(ResetPasswordFragment()) },
-            R.string.logout to j_2(this, 17)
+            R.string.logout to TargetDispatchAction(this, 17)
         ).forEach { (label, action) ->
             layout.addView(Button(inflater.context).apply { setText(label); setOnClickListener { action() } })
         }
@@ -52,7 +52,7 @@ class ProfileFragment : BaseFragment<ProfileViewModel, ViewBinding, ProfileRepos
         super.onViewCreated(view, savedInstanceState)
         // A session ended by a 401 (SafeApiCall) or by an account screen (logoutEvent) logs out
         // here; the stored login being gone tells a current end from an earlier one.
-        val endSession = Observer<Any?> { if (!PreferenceUtils.isLoggedIn(requireContext())) j_2(this, 17).invoke() }
+        val endSession = Observer<Any?> { if (!PreferenceUtils.isLoggedIn(requireContext())) TargetDispatchAction(this, 17).invoke() }
         SessionState.loggedOut.observe(viewLifecycleOwner, endSession)
         sharedViewModel.logoutEvent.observe(viewLifecycleOwner, endSession)
     }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import androidx.room.e
+import callbacks.TargetDispatchFunction
 import androidx.viewbinding.ViewBinding
 import app.fenralix.android.network.APIData
 import app.fenralix.android.network.ApiInterface
@@ -41,7 +41,7 @@ class SearchFragment : BaseFragment<BookmarkAdapter, ViewBinding, PostsRepositor
         val queryInput = EditText(inflater.context)
         queryInput.isSingleLine = true
         queryInput.imeOptions = EditorInfo.IME_ACTION_SEARCH
-        val onSearchClick = e(this, 20)
+        val onSearchClick = TargetDispatchFunction(this, 20)
         queryInput.setOnEditorActionListener { input, _, _ ->
             onSearchClick(input.text.toString())
             true

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
-import androidx.room.j_2
+import callbacks.TargetDispatchAction
 import app.fenralix.android.network.ApiInterface
 import data.MyAppsPagingSource
 
@@ -14,9 +14,9 @@ class MyAppsViewModel : ViewModel() {
     var fragment: Fragment? = null
     private var pagingSource: MyAppsPagingSource? = null
 
-    // j_2's factory case builds a new paging source for every (re)load.
+    // TargetDispatchAction's factory case builds a new paging source for every (re)load.
     val apps = Pager(PagingConfig(pageSize = 20)) {
-        (j_2(this, 18).invoke() as MyAppsPagingSource).also { pagingSource = it }
+        (TargetDispatchAction(this, 18).invoke() as MyAppsPagingSource).also { pagingSource = it }
     }.flow
 
     fun onRefreshApps() {

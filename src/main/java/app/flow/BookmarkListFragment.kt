@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.MutableLiveData
-import androidx.room.j_2
-import androidx.room.support.c
+import callbacks.TargetDispatchAction
+import callbacks.ThreeValueDispatchFunction
 import app.fenralix.android.dao.CaseDispatchFunction
 import app.fenralix.android.databinding.FragmentPostBlogListBinding
 import app.fenralix.android.network.API
@@ -70,7 +70,7 @@ class BookmarkListFragment : BaseFragment<BookmarkAdapter, FragmentPostBlogListB
 
     override fun onRightButtonClick(rightButton: AMSTitleBar.RightButtonType) {
         if (rightButton == AMSTitleBar.RightButtonType.SEARCH) {
-            j_2(this, 13).invoke()
+            TargetDispatchAction(this, 13).invoke()
         } else if (rightButton == AMSTitleBar.RightButtonType.BOOK) {
             // Shows the bookmarked posts alone, or all posts again.
             binding.postView.bookmarkedOnly = !binding.postView.bookmarkedOnly
@@ -98,7 +98,7 @@ class BookmarkListFragment : BaseFragment<BookmarkAdapter, FragmentPostBlogListB
         if (keys.isEmpty()) return
         val payload = HashMap<String, Any>()
         payload["post_ids"] = keys
-        val onResult = c(keys, this, pending, 5)
+        val onResult = ThreeValueDispatchFunction(keys, this, pending, 5)
         val send = if (added) viewModel::addBookmarks else viewModel::removeBookmarks
         send("${loginData.token_type} ${loginData.access_token}", API.amsMasterToken, payload) {
             onResult(it)

@@ -58,8 +58,8 @@ class SplashActionHandler(private val fragment: SplashFragment, private val case
               val options = AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).setAllowAssetPackDeletion(true).build()
               val appUpdateInfo = appUpdateManager.appUpdateInfo
               AppLogger.log("Checking for updates")
-              val callback = androidx.room.support.c(fragment, options, appUpdateManager, 6)
-              appUpdateInfo.addOnSuccessListener(io.sentry.util.a_2(callback, 12))
+              val callback = callbacks.ThreeValueDispatchFunction(fragment, options, appUpdateManager, 6)
+              appUpdateInfo.addOnSuccessListener(callbacks.TaskSuccessListener(callback, 12))
               val failureListener = SplashUpdateFailureListener(fragment)
               appUpdateInfo.addOnFailureListener(failureListener)
             } catch (e: Exception) {

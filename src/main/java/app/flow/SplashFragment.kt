@@ -100,7 +100,7 @@ class SplashFragment : BaseFragment<BookmarkAdapter, FragmentSplashBinding, Post
             try {
                 val manager = AppUpdateManagerFactory.create(requireContext())
                 manager.appUpdateInfo
-                    .addOnSuccessListener(io.sentry.util.a_2(CaseDispatchFunction(7, this, manager), 12))
+                    .addOnSuccessListener(callbacks.TaskSuccessListener(CaseDispatchFunction(7, this, manager), 12))
                     .addOnFailureListener(FailureLogger(8))
             } catch (e: Exception) {
                 AppLogger.log(e)

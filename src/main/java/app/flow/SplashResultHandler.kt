@@ -170,7 +170,7 @@ class SplashResultHandler(private val fragment: SplashFragment, private val case
           // This runnable is posted with a 5000 ms delay and is also handed to the completion
           // callback, so fonts still initialise if a download never reports back.
           val fontInitHandler = Handler(Looper.getMainLooper())
-          val fontInitRunnable = io.sentry.cache.f(10, fragment, settingsData)
+          val fontInitRunnable = SplashRunnable(10, fragment, settingsData)
           fontInitHandler.postDelayed(fontInitRunnable, 5000)
 
           val downloader = FontDownloader.screenHelper.createFontDownloader(fragment.requireContext())

@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
-import androidx.room.e
-import androidx.room.support.c
+import callbacks.TargetDispatchFunction
+import callbacks.ThreeValueDispatchFunction
 import app.fenralix.android.MainActivity
 import app.fenralix.android.network.API
 import app.fenralix.android.network.APIData
@@ -19,7 +19,7 @@ import app.fenralix.android.ui.activities.AuthActivity
 import app.fenralix.android.ui.activities.HomeActivity
 import com.google.android.play.agesignals.AgeSignalsAccessResult
 import com.google.android.play.agesignals.AgeSignalsManagerFactory
-import io.sentry.util.a_2
+import callbacks.TaskSuccessListener
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
@@ -174,8 +174,8 @@ class SplashBranchesTest {
         val activity = start()
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<SplashFragment>().first()
         fun sheetButton(text: String): Button {
-            val gate = c(activity, e(SplashResultHandler(fragment, 0), 4), AgeSignalsManagerFactory.create(activity), 2)
-            a_2(gate, 4).onSuccess(AgeSignalsAccessResult.builder().setAgeSignalsStatus(3).build())
+            val gate = ThreeValueDispatchFunction(activity, TargetDispatchFunction(SplashResultHandler(fragment, 0), 4), AgeSignalsManagerFactory.create(activity), 2)
+            TaskSuccessListener(gate, 4).onSuccess(AgeSignalsAccessResult.builder().setAgeSignalsStatus(3).build())
             idle(100)
             val sheet = activity.supportFragmentManager.findFragmentByTag("age_signals_verification_sheet") as DialogFragment
             return (sheet.requireView() as ViewGroup).children.filterIsInstance<Button>().first { it.text == text }

@@ -3,7 +3,7 @@ package app.fenralix.android
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import androidx.room.j_2
+import callbacks.TargetDispatchAction
 import app.fenralix.android.network.API
 import app.flow.SplashFragment
 
@@ -23,7 +23,7 @@ class MainActivity : AppCompatActivity() {
 
         // Demo builds can leave the chosen site and go back to the list of apps.
         allAps.visibility = if (API.IS_DEMO) View.VISIBLE else View.GONE
-        allAps.setOnClickListener { j_2(this, 4).invoke() }
+        allAps.setOnClickListener { TargetDispatchAction(this, 4).invoke() }
 
         // After a recreation the fragment manager restores the splash itself.
         if (savedInstanceState == null) {

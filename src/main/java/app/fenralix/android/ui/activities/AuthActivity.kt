@@ -3,7 +3,7 @@ package app.fenralix.android.ui.activities
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.room.j_2
+import callbacks.TargetDispatchAction
 import app.fenralix.android.R
 import ui.MyAppsFragment
 
@@ -30,7 +30,7 @@ class AuthActivity : AppCompatActivity() {
     override fun onRestart() {
         super.onRestart()
         // Coming back from a chosen app, the apps list is loaded again.
-        j_2(this, 9).invoke()
+        TargetDispatchAction(this, 9).invoke()
     }
 
     fun showFragment(fragment: Fragment?) {

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import androidx.room.support.c
+import callbacks.ThreeValueDispatchFunction
 import app.fenralix.android.MainActivity
 import app.fenralix.android.R
 import app.fenralix.android.dao.CaseDispatchFunction
@@ -60,13 +60,13 @@ class EmptyActivity : AppCompatActivity() {
     }
 
     private fun downloadLanguage() {
-        val onResult = c(isDownloaded, this, downloadProgress, 3)
+        val onResult = ThreeValueDispatchFunction(isDownloaded, this, downloadProgress, 3)
         if (!CommonUtils.checkForInternet(this)) {
             onResult.invoke(false)
             return
         }
         // Stores the language and then reports success through onResult.
-        val onDownloaded = c(4, languageCode, this, onResult)
+        val onDownloaded = ThreeValueDispatchFunction(4, languageCode, this, onResult)
         AMSLanguageUtils.isLanguageAlreadyDownloaded(languageCode) { if (it) onDownloaded.invoke(it) else onResult.invoke(false) }
     }
 

@@ -1,4 +1,4 @@
-package com.google.android.material.internal
+package comparison
 
 import android.view.View
 import app.fenralix.android.network.response.settingsResponse.BottomMenuItem
@@ -11,7 +11,7 @@ import keys.SortKeyHolder
 import positions.PositionReader
 
 // Compares two items in the way selected by the sort kind given at construction.
-class l_2(@JvmField val a: Int) : Comparator<Any> {
+class SortKindComparator(@JvmField val a: Int) : Comparator<Any> {
     /**
      * The kind number fixes which casts happen; passing items of another type throws
      * ClassCastException.

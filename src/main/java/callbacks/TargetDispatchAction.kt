@@ -1,4 +1,4 @@
-package androidx.room
+package callbacks
 
 import android.content.Intent
 import android.os.Build
@@ -24,7 +24,7 @@ import viewmodel.MyAppsViewModel
 import viewmodel.ProfileViewModel
 
 // A no-argument function whose body is chosen by kind.
-public class j_2(
+public class TargetDispatchAction(
     @JvmField val target: Any?,
     @JvmField val kind: Int
 ) : () -> Any? {

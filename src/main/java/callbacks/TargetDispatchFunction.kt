@@ -1,4 +1,4 @@
-package androidx.room
+package callbacks
 
 import app.fenralix.android.R
 import app.fenralix.android.databinding.FragmentChangePasswordBinding
@@ -17,6 +17,7 @@ import screens.IapOrderDetailsFragment
 import screens.MessageFragment
 import ui.SearchFragment
 import app.flow.SplashResultHandler
+import app.flow.SplashRunnable
 import screens.NoticeFragment
 import screens.RequestFragment
 import screens.ResetPasswordFragment
@@ -32,7 +33,7 @@ import billing.PurchaseManager
 import com.obvomex.baselibrary.order.AMSIapOrderDetailsValue
 import com.obvomex.baselibrary.order.AMSOrderProductItem
 import com.obvomex.baselibrary.utils.CommonUtils
-import com.google.android.material.internal.l_2
+import comparison.SortKindComparator
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import agesignals.AgeSignalsHelper
@@ -53,7 +54,7 @@ import retrofit2.Response
  * One callback class for many unrelated actions, chosen by caseId. The type of target depends on
  * the case, and a mismatched caseId and target fails with ClassCastException.
  */
-class e(
+class TargetDispatchFunction(
     @JvmField val target: Any,
     @JvmField val caseId: Int,
 ) : Function1<Any?, Any?> {
@@ -65,7 +66,7 @@ class e(
                 p1 as SplashGate
                 // Delivery of the SplashGate result is posted to AgeSignalsHelper.mainHandler
                 // rather than run inline.
-                AgeSignalsHelper.mainHandler.post(io.sentry.cache.f(7, target as SplashResultHandler, p1))
+                AgeSignalsHelper.mainHandler.post(SplashRunnable(7, target as SplashResultHandler, p1))
                 return result1
             }
             5 -> {
@@ -430,7 +431,7 @@ class e(
                             "Login",
                             false,
                             false,
-                            j_2(target, 17)
+                            TargetDispatchAction(target, 17)
                         )
                     }
                     is Resource.Failure -> {

@@ -1,4 +1,4 @@
-package androidx.room.support
+package callbacks
 
 import agesignals.AgeSignalsData
 import agesignals.AgeSignalsFailureListener
@@ -10,7 +10,6 @@ import android.os.Looper
 import androidx.compose.runtime.MutableState
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import androidx.room.e
 import app.fenralix.android.dao.CaseDispatchFunction
 import app.fenralix.android.network.API
 import app.fenralix.android.ui.activities.EmptyActivity
@@ -21,7 +20,6 @@ import com.google.android.play.agesignals.AgeSignalsRequest
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateOptions
-import io.sentry.util.a_2
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import prefs.PreferenceUtils
@@ -32,7 +30,7 @@ import app.flow.SplashTask
 import util.AppLogger
 
 // A one-argument function whose body is chosen by kind.
-public class c(
+public class ThreeValueDispatchFunction(
     @JvmField val label: Any?,
     @JvmField val owner: Any?,
     @JvmField val extra: Any?,
@@ -51,7 +49,7 @@ public class c(
                 val result = input as AgeSignalsAccessResult
                 val status = result.ageSignalsStatus()
                 val activity = label as FragmentActivity
-                val callback = owner as e
+                val callback = owner as TargetDispatchFunction
                 // Status 3 opens the gate and status 1 asks again. Null or any other status saves
                 // a description and falls back.
                 if (status == null || status != 3) {
@@ -68,7 +66,7 @@ public class c(
                         // so the callback may be invoked later, not during this call.
                         val task = (extra as AgeSignalsManager).checkAgeSignals(request)
                         val onResult = CaseDispatchFunction(4, activity, callback)
-                        task.addOnSuccessListener(a_2(onResult, 4))
+                        task.addOnSuccessListener(TaskSuccessListener(onResult, 4))
                             .addOnFailureListener(AgeSignalsFailureListener(callback, 1))
                     }
                 } else {
@@ -99,7 +97,7 @@ public class c(
                 // preferences change.
                 if (!activity.isCancelled) {
                     AMSLanguageUtils.setDownloadedLanguage(label as String)
-                    (extra as c).invoke(true)
+                    (extra as ThreeValueDispatchFunction).invoke(true)
                     PreferenceUtils.saveString(activity.languageName, "languageName", activity)
                     PreferenceUtils.saveString(activity.languageTitle, "languageTitle", activity)
                     // Only the part before the first "-" is stored, so "en-US" saves "en"; a code

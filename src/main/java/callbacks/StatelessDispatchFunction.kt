@@ -1,4 +1,4 @@
-package androidx.room
+package callbacks
 
 import app.fenralix.android.base.BaseActivity
 import app.fenralix.android.ui.activities.HomeActivity
@@ -9,7 +9,7 @@ import util.AppLogger
 /**
  * Stateless callback whose behaviour is picked by caseId.
  */
-class i(
+class StatelessDispatchFunction(
     @JvmField val caseId: Int,
 ) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {

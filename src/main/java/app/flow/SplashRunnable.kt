@@ -1,4 +1,4 @@
-package io.sentry.cache
+package app.flow
 
 import app.flow.SplashFragment
 import app.flow.SplashResultHandler
@@ -10,7 +10,7 @@ import util.FontDownloader
  * the font download, and runs only once although it is both posted with a delay and handed to the
  * download callback.
  */
-class f(private val caseId: Int, private val first: Any?, private val second: Any?) : Runnable {
+class SplashRunnable(private val caseId: Int, private val first: Any?, private val second: Any?) : Runnable {
 
     private var done = false
 

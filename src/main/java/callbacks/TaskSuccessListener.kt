@@ -1,4 +1,4 @@
-package io.sentry.util
+package callbacks
 
 import com.google.android.gms.tasks.OnSuccessListener
 
@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.OnSuccessListener
  * Hands a Play Task's result to a one-argument function. Case 12 carries an AppUpdateInfo, case 4
  * an age-signals result; both are passed on unchanged.
  */
-class a_2(private val fn: (Any?) -> Any?, private val caseId: Int) : OnSuccessListener<Any?> {
+class TaskSuccessListener(private val fn: (Any?) -> Any?, private val caseId: Int) : OnSuccessListener<Any?> {
     override fun onSuccess(result: Any?) {
         fn(result)
     }

@@ -1,8 +1,8 @@
-package androidx.room.support
+package callbacks
 
 
 // A one-argument function over a fixed string whose body is chosen by kind.
-public class f(
+public class StringPrefixFunction(
     @JvmField val value: String,
     @JvmField val kind: Int
 ) : (Any?) -> Any? {

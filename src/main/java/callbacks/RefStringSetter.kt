@@ -1,4 +1,4 @@
-package androidx.room
+package callbacks
 
 import app.fenralix.android.MainActivity
 import kotlin.jvm.functions.Function1
@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
  * Callback that writes its String argument into the shared target reference. caseId picks the
  * branch.
  */
-class c(
+class RefStringSetter(
     @JvmField val target: Ref.ObjectRef<Any?>,
     @JvmField val caseId: Int,
 ) : Function1<Any?, Any?> {
