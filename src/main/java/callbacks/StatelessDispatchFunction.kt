@@ -1,7 +1,5 @@
 package callbacks
 
-import app.fenralix.android.base.BaseActivity
-import app.fenralix.android.ui.activities.HomeActivity
 import kotlin.jvm.functions.Function1
 import kotlin.sequences.Sequence
 import util.AppLogger
@@ -13,7 +11,6 @@ class StatelessDispatchFunction(
     @JvmField val caseId: Int,
 ) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
-        var result1 = Unit
         when (caseId) {
             6 -> {
                 p1 as Sequence<*>
@@ -23,9 +20,7 @@ class StatelessDispatchFunction(
             8 -> return p1 == null
             9 -> {
                 p1 as Boolean
-                // static read; makes sure BaseActivity is initialized
-                BaseActivity.stable
-                return result1
+                return Unit
             }
             10 -> {
                 // Single quotes are doubled so the term stays inside the SQL string literal. For
@@ -48,15 +43,12 @@ class StatelessDispatchFunction(
             }
             14 -> {
                 p1 as String
-                // HomeActivity.stable is read first so that class is initialized before
-                // currentText is set.
-                HomeActivity.stable
                 AppLogger.currentText = p1
-                return result1
+                return Unit
             }
             else -> {
                 p1 as Boolean
-                return result1
+                return Unit
             }
         }
     }

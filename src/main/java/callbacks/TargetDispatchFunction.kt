@@ -59,15 +59,13 @@ class TargetDispatchFunction(
     @JvmField val caseId: Int,
 ) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
-        val result1 = Unit
-        val target = target
         when (caseId) {
             4 -> {
                 p1 as SplashGate
                 // Delivery of the SplashGate result is posted to AgeSignalsHelper.mainHandler
                 // rather than run inline.
                 AgeSignalsHelper.mainHandler.post(SplashRunnable(7, target as SplashResultHandler, p1))
-                return result1
+                return Unit
             }
             5 -> {
                 return (target as Function0<*>).invoke()
@@ -83,11 +81,10 @@ class TargetDispatchFunction(
                     if (isNetworkAvailable && target.isAdded && target.isSetupDone) {
                         CommonUtils.showLogsError("------- Network monitor")
                         target.onReady()
-                        return result1
+                        return Unit
                     }
-                    target.isAdded
                 }
-                return result1
+                return Unit
             }
             // A collection that contains itself prints "(this Collection)", which avoids endless
             // recursion in toString.
@@ -111,14 +108,12 @@ class TargetDispatchFunction(
                 // cleared manager.
                 PurchaseManager.reset()
                 (target as PurchaseErrorCallback).invoke("Purchase unavailable", p1)
-                return result1
+                return Unit
             }
             11 -> {
                 p1 as String
-                // static read; makes sure EmptyActivity is initialized
-                EmptyActivity.stable
                 (target as EmptyActivity).inputValue = p1
-                return result1
+                return Unit
             }
             12 -> {
                 p1 as Resource<*>?
@@ -164,7 +159,7 @@ class TargetDispatchFunction(
                     }
                     else -> {}
                 }
-                return result1
+                return Unit
             }
             13 -> {
                 p1 as Resource<*>?
@@ -186,19 +181,18 @@ class TargetDispatchFunction(
                 } else if (p1 is Resource.Failure) {
                     val binding = (target as EditProfileFragment).binding as FragmentEditProfileBinding
                     binding.progressBar.visibility = View.GONE
-                    val failure = p1 
-                    if (failure.errorCode == 401) {
+                    if (p1.errorCode == 401) {
                         target.onSessionExpired(target)
                         val logoutD = (target.viewModelLazy.value as SharedViewModel).logoutEvent
                         logoutD.setValue(true)
                     } else {
                         val stringBuilder1 = StringBuilder()
-                        if (failure.errorMessage.length > 0) {
-                            stringBuilder1.append(failure.errorMessage)
-                        } else if (failure.errorBody?.message.isNullOrEmpty()) {
+                        if (p1.errorMessage.length > 0) {
+                            stringBuilder1.append(p1.errorMessage)
+                        } else if (p1.errorBody?.message.isNullOrEmpty()) {
                             stringBuilder1.append(target.getString(R.string.common_request_not_fulfilled))
                         } else {
-                            stringBuilder1.append(failure.errorBody?.message ?: "")
+                            stringBuilder1.append(p1.errorBody?.message ?: "")
                         }
                         val validatedError1 = stringBuilder1.toString()
                         target.showResultDialog(
@@ -212,7 +206,7 @@ class TargetDispatchFunction(
                     val binding = (target as EditProfileFragment).binding as FragmentEditProfileBinding
                     binding.progressBar.visibility = View.GONE
                 }
-                return result1
+                return Unit
             }
             14 -> {
                 p1 as OrderListResponse
@@ -277,24 +271,24 @@ class TargetDispatchFunction(
                     composableLambdaInstance(925704637, true, ComposeContent(orderDetailsValue, 2))
                         as @Composable () -> Unit
                 )
-                return result1
+                return Unit
             }
             15 -> {
                 p1 as String
                 Toast.makeText((target as MessageFragment).requireContext(), p1, Toast.LENGTH_SHORT).show()
-                return result1
+                return Unit
             }
             16 -> {
                 p1 as String
                 Toast.makeText((target as NoticeFragment).requireContext(), p1, Toast.LENGTH_SHORT).show()
-                return result1
+                return Unit
             }
             17 -> {
                 // Unsuccessful responses are ignored without any feedback.
                 if ((p1 as Response<*>).isSuccessful) {
                     (target as RequestFragment).onRequestSuccess()
                 }
-                return result1
+                return Unit
             }
             18 -> {
                 p1 as Resource<*>?
@@ -332,7 +326,7 @@ class TargetDispatchFunction(
                 // The progress bar is hidden after every outcome.
                 val binding = target.binding as FragmentPageListComposeBinding
                 binding.custAllPagesView.hideProgressBar()
-                return result1
+                return Unit
             }
             19 -> {
                 p1 as Resource<*>?
@@ -340,7 +334,7 @@ class TargetDispatchFunction(
                 // Results that arrive after the fragment is stopped or its view is destroyed are
                 // dropped, so views that no longer exist are not touched.
                 if (target.isStopped || target.isViewDestroyed) {
-                    return result1
+                    return Unit
                 }
                 when (p1) {
                     is Resource.Success<*> -> {
@@ -399,13 +393,13 @@ class TargetDispatchFunction(
                     }
                     else -> {
                         target.requireActivity()
-                        AppLogger.log("Error - ${"Please try again later!"}")
+                        AppLogger.log("Error - Please try again later!")
                         val binding = target.binding as FragmentPostCategoryComposeBinding
                         binding.custAllPagesView.showNoTimeOut()
                     }
                 }
                 target.finishLoading()
-                return result1
+                return Unit
             }
             20 -> {
                 p1 as String
@@ -413,12 +407,12 @@ class TargetDispatchFunction(
                 target as SearchFragment
                 target.searchQuery = p1
                 target.search()
-                return result1
+                return Unit
             }
             21 -> {
                 p1 as Resource<*>?
                 if (p1 == null) {
-                    return result1
+                    return Unit
                 }
                 target as ResetPasswordFragment
                 val binding = target.binding as FragmentChangePasswordBinding
@@ -435,13 +429,12 @@ class TargetDispatchFunction(
                         )
                     }
                     is Resource.Failure -> {
-                        val err = p1 as Resource.Failure
                         // The server message is preferred, with errorMessage as the fallback.
-                        target.showAlert(null, err.errorBody?.message ?: err.errorMessage, null, true, true, null)
+                        target.showAlert(null, p1.errorBody?.message ?: p1.errorMessage, null, true, true, null)
                     }
                     else -> throw NoWhenBranchMatchedException()
                 }
-                return result1
+                return Unit
             }
             else -> {
                 p1 as Int
@@ -465,7 +458,7 @@ class TargetDispatchFunction(
                         null
                     )
                 }
-                return result1
+                return Unit
             }
         }
     }

@@ -32,9 +32,4 @@ class MainActivity : AppCompatActivity() {
                 .commit()
         }
     }
-
-    companion object {
-        @JvmField
-        val stable = 0
-    }
 }

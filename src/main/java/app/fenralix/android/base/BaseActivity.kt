@@ -2,9 +2,4 @@ package app.fenralix.android.base
 
 import androidx.appcompat.app.AppCompatActivity
 
-open class BaseActivity : AppCompatActivity() {
-    companion object {
-        @JvmField
-        val stable = 0
-    }
-}
+open class BaseActivity : AppCompatActivity()

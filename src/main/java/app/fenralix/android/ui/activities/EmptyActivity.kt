@@ -90,9 +90,4 @@ class EmptyActivity : AppCompatActivity() {
         isCancelled = true
         super.onDestroy()
     }
-
-    companion object {
-        @JvmField
-        val stable = 0
-    }
 }

@@ -121,9 +121,4 @@ class HomeActivity : AppCompatActivity() {
             removeFragment(fragment)
         }
     }
-
-    companion object {
-        @JvmField
-        val stable = 0
-    }
 }
