@@ -8,6 +8,7 @@ import callbacks.ThreeValueDispatchFunction
 import app.flow.SplashResultHandler
 import com.google.android.play.agesignals.AgeSignalsAccessRequest
 import com.google.android.play.agesignals.AgeSignalsManagerFactory
+import com.google.android.play.agesignals.model.AgeSignalsStatus
 import com.google.gson.Gson
 import callbacks.TaskSuccessListener
 import prefs.PreferenceUtils
@@ -40,12 +41,12 @@ object AgeSignalsHelper {
         saveResult(activity, data)
     }
 
-    // The values of com.google.android.play.agesignals.model.AgeSignalsStatus
+    // The names of the AgeSignalsStatus values
     fun describeStatus(status: Int?): String =
         when (status) {
-            1 -> "SHARED"
-            2 -> "NOT_SHARED"
-            3 -> "VERIFICATION_REQUIRED"
+            AgeSignalsStatus.SHARED -> "SHARED"
+            AgeSignalsStatus.NOT_SHARED -> "NOT_SHARED"
+            AgeSignalsStatus.VERIFICATION_REQUIRED -> "VERIFICATION_REQUIRED"
             else -> "UNSPECIFIED"
         }
 

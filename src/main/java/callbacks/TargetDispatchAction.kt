@@ -1,8 +1,10 @@
 package callbacks
 
+import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.view.HapticFeedbackConstants
 import app.fenralix.android.MainActivity
 import app.fenralix.android.ui.activities.AuthActivity
 import app.fenralix.android.ui.activities.HomeActivity
@@ -37,11 +39,11 @@ public class TargetDispatchAction(
             4 -> {
                 // Forget the selected site and go back to the sign-in screen.
                 val activity = target as MainActivity
-                activity.allAps.performHapticFeedback(0)
+                activity.allAps.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
                 // Both keys are removed with separate edits; each apply() writes asynchronously,
                 // so the removals are not one atomic change.
-                activity.getSharedPreferences("CMS_SHARED_PREFERENCES", 0).edit().remove("multisite").apply()
-                activity.getSharedPreferences("CMS_SHARED_PREFERENCES", 0).edit().remove("multisite_selected")
+                activity.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit().remove("multisite").apply()
+                activity.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit().remove("multisite_selected")
                     .apply()
                 // The flag is cleared before the sign-in screen starts so nothing reading it sees
                 // the old site as still chosen.
@@ -67,7 +69,7 @@ public class TargetDispatchAction(
                 val fragment = (target as AuthActivity).currentFragment
                 // Refresh only happens when the sign-in activity is showing the apps list; any
                 // other fragment, or none, makes this a no-op.
-                if (fragment != null && fragment is MyAppsFragment) {
+                if (fragment is MyAppsFragment) {
                     fragment.amsApp.onRefreshApps()
                 }
                 Unit
@@ -77,13 +79,12 @@ public class TargetDispatchAction(
                 Unit
             }
             11 -> {
-                val utils = CommonUtils
-                utils.showLogsError("[FilePicker] Permission request callback invoked")
+                CommonUtils.showLogsError("[FilePicker] Permission request callback invoked")
                 val list = ArrayList<String>()
                 val fragment = target as FilePickerFragment
                 // From SDK 33 image access needs READ_MEDIA_IMAGES; older releases use
                 // READ_EXTERNAL_STORAGE. Exactly one of them is checked.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (fragment.needsPermission("android.permission.READ_MEDIA_IMAGES")) {
                         list.add("android.permission.READ_MEDIA_IMAGES")
                     }
@@ -96,10 +97,10 @@ public class TargetDispatchAction(
                 // An empty list is never passed to requestPermissions; the result arrives later
                 // under request code 1001.
                 if (list.isNotEmpty()) {
-                    utils.showLogsError("[FilePicker] Requesting permissions: $list")
+                    CommonUtils.showLogsError("[FilePicker] Requesting permissions: $list")
                     fragment.requestPermissions(list.toTypedArray(), 1001)
                 } else {
-                    utils.showLogsError("[FilePicker] No permissions to request")
+                    CommonUtils.showLogsError("[FilePicker] No permissions to request")
                 }
                 Unit
             }
@@ -108,13 +109,11 @@ public class TargetDispatchAction(
                 Unit
             }
             13 -> {
-                val next = SearchFragment()
-                (target as BookmarkListFragment).addFragment(next)
+                (target as BookmarkListFragment).addFragment(SearchFragment())
                 Unit
             }
             14 -> {
-                val next = SearchFragment()
-                (target as PostListFragment).addFragment(next)
+                (target as PostListFragment).addFragment(SearchFragment())
                 Unit
             }
             15 -> {

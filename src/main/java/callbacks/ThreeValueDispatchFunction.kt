@@ -17,9 +17,11 @@ import com.obvomex.baselibrary.utils.AMSLanguageUtils
 import com.google.android.play.agesignals.AgeSignalsAccessResult
 import com.google.android.play.agesignals.AgeSignalsManager
 import com.google.android.play.agesignals.AgeSignalsRequest
+import com.google.android.play.agesignals.model.AgeSignalsStatus
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateOptions
+import com.google.android.play.core.install.model.UpdateAvailability
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import prefs.PreferenceUtils
@@ -50,10 +52,10 @@ public class ThreeValueDispatchFunction(
                 val status = result.ageSignalsStatus()
                 val activity = label as FragmentActivity
                 val callback = owner as TargetDispatchFunction
-                // Status 3 opens the gate and status 1 asks again. Null or any other status saves
-                // a description and falls back.
-                if (status == null || status != 3) {
-                    if (status == null || status != 1) {
+                // VERIFICATION_REQUIRED opens the gate and SHARED asks again. Null or any other
+                // status saves a description and falls back.
+                if (status != AgeSignalsStatus.VERIFICATION_REQUIRED) {
+                    if (status != AgeSignalsStatus.SHARED) {
                         AgeSignalsHelper.saveResult(
                             activity,
                             AgeSignalsData(AgeSignalsHelper.describeStatus(result.ageSignalsStatus()))
@@ -70,7 +72,7 @@ public class ThreeValueDispatchFunction(
                             .addOnFailureListener(AgeSignalsFailureListener(callback, 1))
                     }
                 } else {
-                    AgeSignalsHelper.saveResult(activity, AgeSignalsData(AgeSignalsHelper.describeStatus(3)))
+                    AgeSignalsHelper.saveResult(activity, AgeSignalsData(AgeSignalsHelper.describeStatus(AgeSignalsStatus.VERIFICATION_REQUIRED)))
                     callback.invoke(GateOpened)
                 }
                 Unit
@@ -132,9 +134,9 @@ public class ThreeValueDispatchFunction(
                     AppLogger.log("Update code " + info.availableVersionCode())
                     val options = owner as AppUpdateOptions
                     AppLogger.log("Update Allowed " + info.isUpdateTypeAllowed(options))
-                    // Availability 2 is the only value that starts an update; if the update can't
+                    // UPDATE_AVAILABLE is the only value that starts an update; if the update can't
                     // start, launch continues as if none existed.
-                    if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(options)) {
+                    if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && info.isUpdateTypeAllowed(options)) {
                         AppLogger.log("Update available")
                         if (!fragment.startImmediateUpdate(extra as AppUpdateManager, info, options, false)) {
                             fragment.navigateToHome()

@@ -11,7 +11,7 @@ class MainApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         appContext = applicationContext
-        preferences = getSharedPreferences("CMS_SHARED_PREFERENCES", 0)
+        preferences = getSharedPreferences("CMS_SHARED_PREFERENCES", MODE_PRIVATE)
     }
 
     companion object {

@@ -19,6 +19,7 @@ import app.flow.SplashFragment
 
 import com.obvomex.baselibrary.titlebar.AMSTitleBar
 import com.google.android.play.agesignals.AgeSignalsResult
+import com.google.android.play.agesignals.model.AgeSignalsStatus
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateOptions
@@ -68,14 +69,14 @@ class CaseDispatchFunction(
                 (second as (Boolean) -> Unit)(flag)
             }
 
-            // Saves the age signal values with status mapped from 1, then passes
+            // Saves the age signal values with status mapped from SHARED, then passes
             // AgeSignalsFallback to the callback.
             4 -> {
                 val result = data as AgeSignalsResult
                 AgeSignalsHelper.save(
                     first as FragmentActivity,
                     AgeSignalsData(
-                        AgeSignalsHelper.mapStatus(1),
+                        AgeSignalsHelper.mapStatus(AgeSignalsStatus.SHARED),
                         result.ageLower(),
                         result.ageUpper(),
                         result.ageRangeSource(),
@@ -122,11 +123,8 @@ class CaseDispatchFunction(
                     val settingsResponseDto = first as SettingsResponse?
                     val rightBtns = ArrayList<AMSTitleBar.RightButtonType>()
 
-                    // The null check is redundant with the comparison to 1 but harmless. Search is
-                    // shown only when the setting is exactly 1.
-                    if ((settingsResponseDto?.post_settings?.enablePostSearch) != null
-                        && (settingsResponseDto?.post_settings?.enablePostSearch) == 1
-                        ) {
+                    // Search is shown only when the setting is exactly 1.
+                    if (settingsResponseDto?.post_settings?.enablePostSearch == 1) {
                         rightBtns.add(AMSTitleBar.RightButtonType.SEARCH)
                     }
                     val disableLoginSignupModule = settingsResponseDto?.general1?.login_settings?.disable_login_signup_module
