@@ -135,8 +135,8 @@ class TargetDispatchFunction(
                         // being shown an error dialog.
                         if (p1.errorCode == 401) {
                             target.onSessionExpired(target)
-                            val logoutD = (target.viewModelLazy.value as SharedViewModel).logoutEvent
-                            logoutD.setValue(true)
+                            val logoutEvent = (target.viewModelLazy.value as SharedViewModel).logoutEvent
+                            logoutEvent.setValue(true)
                         } else {
                             // The message comes from the first non-empty source: errorMessage,
                             // then errorBody.message, then a generic string.
@@ -176,28 +176,28 @@ class TargetDispatchFunction(
                     // The updated profile is cached as JSON so later reads pick up the new data.
                     APIData.getInstance()
                         .setUserProfileData(target.requireContext(), Gson().toJson(data))
-                    val updateProfileD = (target.viewModelLazy.value as SharedViewModel).profileUpdatedEvent
-                    updateProfileD.setValue(true)
+                    val profileUpdatedEvent = (target.viewModelLazy.value as SharedViewModel).profileUpdatedEvent
+                    profileUpdatedEvent.setValue(true)
                 } else if (p1 is Resource.Failure) {
                     val binding = (target as EditProfileFragment).binding as FragmentEditProfileBinding
                     binding.progressBar.visibility = View.GONE
                     if (p1.errorCode == 401) {
                         target.onSessionExpired(target)
-                        val logoutD = (target.viewModelLazy.value as SharedViewModel).logoutEvent
-                        logoutD.setValue(true)
+                        val logoutEvent = (target.viewModelLazy.value as SharedViewModel).logoutEvent
+                        logoutEvent.setValue(true)
                     } else {
-                        val stringBuilder1 = StringBuilder()
+                        val stringBuilder = StringBuilder()
                         if (p1.errorMessage.length > 0) {
-                            stringBuilder1.append(p1.errorMessage)
+                            stringBuilder.append(p1.errorMessage)
                         } else if (p1.errorBody?.message.isNullOrEmpty()) {
-                            stringBuilder1.append(target.getString(R.string.common_request_not_fulfilled))
+                            stringBuilder.append(target.getString(R.string.common_request_not_fulfilled))
                         } else {
-                            stringBuilder1.append(p1.errorBody?.message ?: "")
+                            stringBuilder.append(p1.errorBody?.message ?: "")
                         }
-                        val validatedError1 = stringBuilder1.toString()
+                        val validatedError = stringBuilder.toString()
                         target.showResultDialog(
                             null,
-                            validatedError1,
+                            validatedError,
                             null,
                             false
                         )
@@ -300,7 +300,7 @@ class TargetDispatchFunction(
                         try {
                             val json = Gson().toJson(value)
                             target.renderPages(json)
-                        } catch (e4: Exception) {
+                        } catch (e: Exception) {
                             val binding = target.binding as FragmentPageListComposeBinding
                             binding.custAllPagesView.showTimeOut()
                         }
@@ -376,8 +376,8 @@ class TargetDispatchFunction(
                             }
 
                             target.showCategories(target.sortedGroups as ArrayList<ArrayList<Categories>>)
-                        } catch (e4: Exception) {
-                            e4.printStackTrace()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
                         }
                     }
                     is Resource.Failure -> {

@@ -7,7 +7,6 @@ import app.fenralix.android.network.APIData
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.android.play.core.install.model.AppUpdateType
-import agesignals.AgeSignalsHelper
 import util.AppLogger
 
 class SplashActionHandler(private val fragment: SplashFragment, private val caseId: Int) : Function0<Unit> {
@@ -16,7 +15,6 @@ class SplashActionHandler(private val fragment: SplashFragment, private val case
     when (caseId) {
       0 -> {
         if (!fragment.isAdded) return
-        AgeSignalsHelper.gson
         val ctx = fragment.requireContext()
         val pkg = ctx.packageName
         // Targets the Play Store app first; if no activity can handle it, the web listing is
@@ -46,7 +44,7 @@ class SplashActionHandler(private val fragment: SplashFragment, private val case
           val settingsData = APIData.instance.getSettingsData(fragment.requireContext())
           // Only a value of exactly 1 forces the update check; null or any other value goes
           // straight home.
-          if (settingsData?.general1?.force_app_to_update_latest_version != null && settingsData?.general1?.force_app_to_update_latest_version == 1) {
+          if (settingsData?.general1?.force_app_to_update_latest_version == 1) {
             if (!fragment.isAdded) return
             if (fragment.navigationDone) return
             if (fragment.updateInProgress) return
@@ -64,7 +62,6 @@ class SplashActionHandler(private val fragment: SplashFragment, private val case
               appUpdateInfo.addOnFailureListener(failureListener)
             } catch (e: Exception) {
               fragment.navigationDone = false
-              AppLogger.tag
               e.printStackTrace()
               if (!fragment.isAdded) return
               fragment.navigateToHome()

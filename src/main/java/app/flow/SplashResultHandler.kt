@@ -18,7 +18,6 @@ import com.google.gson.Gson
 import listeners.SheetListener
 import ui.ActivityRunnable
 import agesignals.AgeSignalsFallback
-import agesignals.AgeSignalsHelper
 import agesignals.GateOpened
 import agesignals.SplashGate
 import util.AppLogger
@@ -44,8 +43,6 @@ class SplashResultHandler(private val fragment: SplashFragment, private val case
           GateOpened -> {
 
             fragment.ageCheckPending = true
-            AgeSignalsHelper.gson
-
             val onDeveloper = SplashActionHandler(fragment, 0)
             val onExit = SplashActionHandler(fragment, 1)
             // Checked again because the handler objects above are created first; requireActivity
@@ -136,10 +133,9 @@ class SplashResultHandler(private val fragment: SplashFragment, private val case
             (fragment.viewModel as BookmarkAdapter).setMasterToken(API.amsMasterToken)
           }
         } else if (resource is Resource.Failure) {
-          val err = resource as Resource.Failure
           // A 419 whose message matches this text (ignoring case) is treated as an invalid master
           // token and handled separately, with no retry.
-          if (err.errorCode == 419 && err.errorBody?.message.toString()
+          if (resource.errorCode == 419 && resource.errorBody?.message.toString()
               .equals("Unauthenticated. Invalid Master token.", true)
           ) {
             (fragment.viewModel as BookmarkAdapter).onInvalidToken()
@@ -201,14 +197,12 @@ class SplashResultHandler(private val fragment: SplashFragment, private val case
               AppLogger.log("[DynamicFontManager] ⚠\uFE0F No base_style found in settings")
               onFontDownloadComplete.invoke()
             }
-          } catch (e2: Exception) {
-            AppLogger.tag
-            AppLogger.log("[DynamicFontManager] ❌ Error initializing fonts from settings: " + e2.message)
+          } catch (e: Exception) {
+            AppLogger.log("[DynamicFontManager] ❌ Error initializing fonts from settings: " + e.message)
             onFontDownloadComplete.invoke()
           }
         } else if (resource is Resource.Failure) {
-          val failure = resource as Resource.Failure
-          if (failure.errorCode == 419 && failure.errorBody?.message.toString()
+          if (resource.errorCode == 419 && resource.errorBody?.message.toString()
               .equals("Unauthenticated. Invalid Master token.", true)
           ) {
             (fragment.viewModel as BookmarkAdapter).onInvalidToken()
