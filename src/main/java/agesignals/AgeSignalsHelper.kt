@@ -22,8 +22,8 @@ object AgeSignalsHelper {
     val gson = Gson()
     val mainHandler = Handler(Looper.getMainLooper())
 
-    // Asks Play for access to the age signals; the answer is handled by support.c kind 2 and
-    // every failure falls back.
+    // Asks Play for access to the age signals; the answer is handled by ThreeValueDispatchFunction
+    // kind 2 and every failure falls back.
     fun checkAgeSignals(activity: FragmentActivity, handler: SplashResultHandler) {
         val callback = TargetDispatchFunction(handler, 4)
         val manager = AgeSignalsManagerFactory.create(activity)

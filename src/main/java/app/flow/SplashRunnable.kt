@@ -1,7 +1,5 @@
 package app.flow
 
-import app.flow.SplashFragment
-import app.flow.SplashResultHandler
 import app.fenralix.android.network.response.settingsResponse.SettingsResponse
 import util.FontDownloader
 

@@ -37,7 +37,8 @@ class EmptyActivity : AppCompatActivity() {
     var languageTitle = ""
     var languageCode = ""
 
-    // Set by the download result (support.c case 3); the download content shows downloadProgress.
+    // Set by the download result (ThreeValueDispatchFunction case 3); the download content shows
+    // downloadProgress.
     val isDownloaded: MutableState<Boolean> = mutableStateOf(false)
     val downloadProgress: MutableState<Float> = mutableStateOf(0f)
 
